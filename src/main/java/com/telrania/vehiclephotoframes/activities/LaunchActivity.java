@@ -1,0 +1,38 @@
+package com.telrania.vehiclephotoframes.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+
+import com.telrania.vehiclephotoframes.R;
+
+/**
+ * Splash screen shown for three seconds before MainActivity opens.
+ */
+public final class LaunchActivity extends Activity {
+    private CountDownTimer timer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_start);
+        // 3000 ms in total, ticking every 1000 ms, but onTick is empty, so only onFinish matters.
+        this.timer = new CountDownTimer(3000L, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                Intent intent = new Intent((Context) LaunchActivity.this, MainActivity.class);
+                LaunchActivity.this.startActivity(intent);
+                // Finished so that Back from MainActivity does not return to the splash.
+                LaunchActivity.this.finish();
+            }
+        }.start();
+    }
+}
