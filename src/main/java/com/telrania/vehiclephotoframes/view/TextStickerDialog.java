@@ -235,12 +235,12 @@ public class TextStickerDialog extends Dialog {
     private void showColorPicker(View view) {
         ColorPickerDialogBuilder.with(activity)
                 .setTitle("select color")
-                .a(Color.WHITE)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
-                .b(8)
+                .density(8)
                 .setPositiveButton("ok", (dialog, selectedColor12, allColors) -> setTextColorFromPicker(dialog, selectedColor12, allColors))
                 .setNegativeButton("cancel", (dialog, which) -> doNothing(dialog, which))
-                .d()
+                .build()
                 .show();
     }
 
@@ -396,7 +396,7 @@ public class TextStickerDialog extends Dialog {
             final List list = fontProvider.getFontNames();
             FontAdapter adapter = new FontAdapter(activity, list, fontProvider);
             new AlertDialog.Builder(activity)
-                    .a("SELECT FONT").setAdapter(adapter, (dialog, which) -> selectFont(list, sAssets, dialog, which)).c();
+                    .setTitle("SELECT FONT").setAdapter(adapter, (dialog, which) -> selectFont(list, sAssets, dialog, which)).show();
         }
     }
 
@@ -443,7 +443,7 @@ public class TextStickerDialog extends Dialog {
             try {
                 // Entry 0 has no color resource, so the filter is cleared instead of looking up
                 // resource 0.
-                if (holder.e() == 0) {
+                if (holder.getAdapterPosition() == 0) {
                     holder.colorCircle.setColorFilter(0);
                 } else {
                     holder.colorCircle.setColorFilter(ContextCompat.getColor(activity, colorSwatches[position]), PorterDuff.Mode.SCREEN);
@@ -463,17 +463,17 @@ public class TextStickerDialog extends Dialog {
 
 
             try {
-                if (holder.e() == 0) {
+                if (holder.getAdapterPosition() == 0) {
                     // Entry 0 stands for white.
                     editText.setTextColor(Color.WHITE);
                 } else {
-                    editText.setTextColor(ContextCompat.getColor(activity, colorSwatches[holder.e()]));
+                    editText.setTextColor(ContextCompat.getColor(activity, colorSwatches[holder.getAdapterPosition()]));
 
                 }
 
                 // Stored so that rebinding highlights the clicked entry.
-                selectedPosition = holder.e();
-                f();
+                selectedPosition = holder.getAdapterPosition();
+                notifyDataSetChanged();
             } catch (ArrayIndexOutOfBoundsException exception) {
                 exception.printStackTrace();
             }

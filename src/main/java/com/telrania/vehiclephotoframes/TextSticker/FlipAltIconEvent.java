@@ -1,0 +1,22 @@
+package com.telrania.vehiclephotoframes.TextSticker;
+
+import android.view.MotionEvent;
+
+/**
+ * Mirrors the current sticker top-bottom when the finger is lifted from the icon.
+ */
+public class FlipAltIconEvent implements StickerIcon.IconEvent {
+
+    @Override
+    public void onActionDown(TextImageSticker stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(TextImageSticker stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(TextImageSticker stickerView, MotionEvent event) {
+        stickerView.flipCurrentSticker(false);
+    }
+}
