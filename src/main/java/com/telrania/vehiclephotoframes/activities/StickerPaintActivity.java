@@ -262,7 +262,7 @@ public class StickerPaintActivity extends Activity {
 
             try {
                 // The first entry stands for "no color"
-                if (holder.e() == 0) {
+                if (holder.getAdapterPosition() == 0) {
                     holder.colorCircle.setColorFilter(0);
                 } else {
                     // SCREEN blends the tint with the circle image rather than replacing it.
@@ -288,15 +288,15 @@ public class StickerPaintActivity extends Activity {
          */
         private void onColorClicked(ColorViewHolder holder, View v) {
             try {
-                if (holder.e() == 0) {
+                if (holder.getAdapterPosition() == 0) {
                     // The "no color" entry uses brush color 0 rather than a resource lookup.
                     paintView.setBrushColor(0);
                 } else {
-                    paintView.setBrushColor(ContextCompat.getColor(StickerPaintActivity.this, colorIds[holder.e()]));
+                    paintView.setBrushColor(ContextCompat.getColor(StickerPaintActivity.this, colorIds[holder.getAdapterPosition()]));
                 }
 
-                selectedPosition = holder.e();
-                f();
+                selectedPosition = holder.getAdapterPosition();
+                notifyDataSetChanged();
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
