@@ -32,8 +32,8 @@ import android.widget.Toast;
 import com.telrania.vehiclephotoframes.R;
 import com.telrania.vehiclephotoframes.adapters.EffectsAdapter;
 import com.telrania.vehiclephotoframes.ads.AppXmlLoader;
+import com.telrania.vehiclephotoframes.interfaces.JsonCallback;
 import com.telrania.vehiclephotoframes.listeners.FilterSelectListener;
-import com.telrania.vehiclephotoframes.listeners.JsonCallback;
 import com.telrania.vehiclephotoframes.listeners.StickerDisableListener;
 import com.telrania.vehiclephotoframes.models.FrameItem;
 import com.telrania.vehiclephotoframes.utils.AppUtils;
@@ -655,7 +655,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         @Override
         protected Void doInBackground(Void... params) {
             if (this.bitmap != null) {
-                BorderEffectActivity.getUtils(BorderEffectActivity.this).saveBitmap(this.bitmap, "MyImage");
+                BorderEffectActivity.getUtils(BorderEffectActivity.this).saveImage(this.bitmap, "MyImage");
             }
 
             return null;
@@ -693,7 +693,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         @Override
         protected Void doInBackground(Void... params) {
             if (this.bitmap != null) {
-                BorderEffectActivity.getUtils(BorderEffectActivity.this).saveBitmap(this.bitmap, "MyImage");
+                BorderEffectActivity.getUtils(BorderEffectActivity.this).saveImage(this.bitmap, "MyImage");
             }
 
             return null;
@@ -749,7 +749,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         this.framesAdapter = new FrameAdapter();
         // The photo comes from the file an earlier screen saved as "MyImage"; with none, the
         // activity finishes.
-        this.savedBitmap = utils.loadBitmap("MyImage");
+        this.savedBitmap = utils.loadImage("MyImage");
         this.mainLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, -1);
         if (this.savedBitmap != null) {
             // 13 is RelativeLayout.CENTER_IN_PARENT.

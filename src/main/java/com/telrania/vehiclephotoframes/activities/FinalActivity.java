@@ -351,17 +351,17 @@ public class FinalActivity extends Activity implements AppListView, LinkListener
         // Back asks for confirmation instead of leaving. Yes finishes this activity; No only
         // cancels the dialog.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FinalActivity.this, R.style.AppTheme_CustomDialog);
-        alertDialogBuilder.a("Exit!");
-        alertDialogBuilder.a(R.mipmap.ic_launcher);
+        alertDialogBuilder.setTitle("Exit!");
+        alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
 
         alertDialogBuilder
-                .b("Do you really want to exit?")
-                .a(false)
-                .a("Yes", (dialog, id) -> closeApp(dialog, id))
+                .setMessage("Do you really want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", (dialog, id) -> closeApp(dialog, id))
 
-                .b("No", (dialog, id) -> cancelDialog(dialog, id));
+                .setNegativeButton("No", (dialog, id) -> cancelDialog(dialog, id));
 
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 

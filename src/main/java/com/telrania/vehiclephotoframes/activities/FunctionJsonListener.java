@@ -1,8 +1,10 @@
 package com.telrania.vehiclephotoframes.activities;
 
-import b.c.b.g;
-
 import com.telrania.vehiclephotoframes.interfaces.JsonCallback;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -10,14 +12,14 @@ import org.json.JSONObject;
  * Adapts JsonCallback to the wrapped callback, passing each fetched JSON object straight through.
  */
 final class FunctionJsonListener implements JsonCallback {
-    private final b.c.a.a_2 callback;
+    private final Function1<JSONObject, Unit> callback;
 
-    FunctionJsonListener(b.c.a.a_2 callback) {
+    FunctionJsonListener(Function1<JSONObject, Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onJsonFetched(JSONObject json) {
-        g.a(this.callback.a(json), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(json), "invoke(...)");
     }
 }

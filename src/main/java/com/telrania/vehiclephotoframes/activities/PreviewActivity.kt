@@ -29,7 +29,7 @@ import com.darsh.multipleimageselect.models.Image
 import com.telrania.vehiclephotoframes.R
 import com.telrania.vehiclephotoframes.ads.BitmapLoader
 import com.telrania.vehiclephotoframes.ads.NativeAdLoader
-import com.telrania.vehiclephotoframes.utils.ImageSaver
+import com.telrania.vehiclephotoframes.utils.AppUtils
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -85,7 +85,7 @@ class PreviewActivity : Activity() {
 
     private fun processImage(path: String?) {
         val imageLoader = BitmapLoader(this)
-        val bitmap = imageLoader.load(path, screenWidth)
+        val bitmap = imageLoader.loadScaledBitmap(path, screenWidth)
         SaveImageTask().execute(bitmap)
     }
 
@@ -192,8 +192,8 @@ class PreviewActivity : Activity() {
         private var progressDialog: ProgressDialog? = null
 
         override fun doInBackground(vararg voids: Bitmap): Boolean {
-            val saver = ImageSaver(this@PreviewActivity)
-            saver.save(voids[0], "MyImage")
+            val saver = AppUtils(this@PreviewActivity)
+            saver.saveImage(voids[0], "MyImage")
             return true
         }
 

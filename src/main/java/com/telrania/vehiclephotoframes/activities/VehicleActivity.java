@@ -63,7 +63,7 @@ import com.telrania.vehiclephotoframes.TextSticker.ZoomIconEvent;
 import com.telrania.vehiclephotoframes.adapters.EffectsAdapter;
 import com.telrania.vehiclephotoframes.classes.MyApplication;
 import com.telrania.vehiclephotoframes.ads.BitmapLoader;
-import com.telrania.vehiclephotoframes.helpers.LoadingDialog;
+import com.telrania.vehiclephotoframes.ads.InterstitialDialog;
 import com.telrania.vehiclephotoframes.listeners.FilterSelectListener;
 import com.telrania.vehiclephotoframes.listeners.StickerDisableListener;
 import com.telrania.vehiclephotoframes.models.BackgroundItem;
@@ -72,7 +72,6 @@ import com.telrania.vehiclephotoframes.models.OverlayCategory;
 import com.telrania.vehiclephotoframes.models.Sticker;
 import com.telrania.vehiclephotoframes.models.StickerCategory;
 import com.telrania.vehiclephotoframes.utils.AppUtils;
-import com.telrania.vehiclephotoframes.utils.ImageSaver;
 import com.telrania.vehiclephotoframes.utils.JsonCache;
 import com.telrania.vehiclephotoframes.view.StickerView;
 import com.telrania.vehiclephotoframes.view.TextStickerDialog;
@@ -199,7 +198,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     JsonCache cacheStore;
     RelativeLayout imageContainer;
     LayoutInflater layoutInflater;
-    LoadingDialog loading_dialog;
+    InterstitialDialog loading_dialog;
     private String tempImagePath;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -262,7 +261,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
         stickerGrid = findViewById(R.id.stickerGridView);
         stickerCategoryGrid = findViewById(R.id.stickerGridViewCategory);
         hideView = findViewById(R.id.hide_view);
-        loading_dialog = new LoadingDialog(this);
+        loading_dialog = new InterstitialDialog(this);
         loading_dialog.setCancelable(false);
         overlayCategories = new ArrayList<OverlayCategory>();
         overlayBitmaps = new ArrayList<>();
@@ -397,7 +396,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
         effectsDoneButton = findViewById(R.id.image_effects_done);
         effectsDoneButton.setOnClickListener(this::onEffectsDoneClicked);
 
-        bgScroll.setVisibility(View.GONE);
+        bgScroll.setVisibility(View.VISIBLE);
         bgScroll.startAnimation(slideUpAnimation2);
         applyTabTint(1);
         // Loaded at start so an ad may already be ready by the first category tap. setupAdListener
@@ -596,7 +595,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             // Without a loaded bitmap, the effect panel stays closed.
             if (editedBitmap != null) {
                 effectPanel.setVisibility(View.VISIBLE);
-                gpuImageView.b();
+                gpuImageView.deleteImage();
                 gpuImageView.setImage(editedBitmap);
 
             }
@@ -966,9 +965,9 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
                 stickerChangeTag = changeTag;
                 System.out.println("jsonnnchangetag sticker " + changeTag);
                 //                check if the changetag is the same
-                if (cacheStore.isCached("stickers", changeTag, this)) {
+                if (cacheStore.isValid("stickers", changeTag, this)) {
                     System.out.println("Jsonnn sticker from memory");
-                    parseStickerCategories(cacheStore.getCached("stickers", this));
+                    parseStickerCategories(cacheStore.load("stickers", this));
                 }
                 else {
                     System.out.println("Jsonnn sticker from server");
@@ -988,7 +987,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
     private void cacheStickerJson(JSONObject response) {
         // Cached before parsing, so the stored copy is kept even if parsing then fails.
-        cacheStore.cache("stickers", stickerChangeTag, response, this);
+        cacheStore.save("stickers", stickerChangeTag, response, this);
 
         parseStickerCategories(response);
     }
@@ -1023,9 +1022,9 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
                 overlayChangeTag = changeTag;
                 System.out.println("jsonnnchangetag overlay " + changeTag);
                 //                check if the changetag is the same
-                if (cacheStore.isCached("overlays", changeTag, this)) {
+                if (cacheStore.isValid("overlays", changeTag, this)) {
                     System.out.println("Jsonnn overlay from memory");
-                    parseOverlayCategories(cacheStore.getCached("overlays", this));
+                    parseOverlayCategories(cacheStore.load("overlays", this));
                 }
                 else {
                     System.out.println("Jsonnn overlay from server");
@@ -1043,7 +1042,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     }
 
     private void cacheOverlayJson(JSONObject response) {
-        cacheStore.cache("overlays", overlayChangeTag, response, this);
+        cacheStore.save("overlays", overlayChangeTag, response, this);
 
         parseOverlayCategories(response);
     }
@@ -1304,7 +1303,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
             if (requestCode == 2000) {
                 if (data != null) {
-                    PreviewActivity.Companion.setImageSelected(false);
+                    PreviewActivity.Companion.setHasImage(false);
 
                     ArrayList<Image> images = data.getParcelableArrayListExtra("images");
                     // Only the first path is used, matching the limit of 1 set in openGallery.
@@ -1870,7 +1869,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
         bgListShown = false;
         overlayListShown = false;
         if (bgScroll.getVisibility() != View.VISIBLE) {
-            bgScroll.setVisibility(View.GONE);
+            bgScroll.setVisibility(View.VISIBLE);
             bgScroll.startAnimation(slideUpAnimation2);
         }
     }
@@ -2027,7 +2026,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
         protected Boolean doInBackground(Bitmap... strings) {
             // Stores the chosen bitmap under "MyImage" and reads it back, so editedBitmap is the
             // reloaded copy rather than the bitmap passed in.
-            ImageSaver imageSaver = new ImageSaver(VehicleActivity.this);
+            AppUtils imageSaver = new AppUtils(VehicleActivity.this);
             imageSaver.saveImage(strings[0], "MyImage");
             editedBitmap = imageSaver.loadImage("MyImage");
             return true;
@@ -2114,7 +2113,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     }
 
     private void logBackgroundError(VolleyError error) {
-        VolleyLog.b(logTag, "Error: " + error.getMessage());
+        VolleyLog.d(logTag, "Error: " + error.getMessage());
     }
 
     private void onStickerFileQueried(ParseObject parseObject, ParseException e) {
@@ -2174,7 +2173,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     }
 
     private void logOverlayError(VolleyError error) {
-        VolleyLog.b(logTag, "Error: " + error.getMessage());
+        VolleyLog.d(logTag, "Error: " + error.getMessage());
     }
 
     public void setOverlayCategories(ArrayList<OverlayCategory> items) {
@@ -2187,14 +2186,14 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     }
 
     private void logStickerError(VolleyError error) {
-        VolleyLog.b(logTag, "Error: " + error.getMessage());
+        VolleyLog.d(logTag, "Error: " + error.getMessage());
     }
 
     /**
      * A null filter is ignored and the previous filter stays.
      */
     @Override
-    public void onFilterApplied(GPUImageFilter filter) {
+    public void onFilterSelected(GPUImageFilter filter) {
         if (filter != null) {
             try {
                 gpuImageView.setFilter(filter);
@@ -2214,7 +2213,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
      * The catch covers activeSticker still being null.
      */
     @Override
-    public void hideEditControls(boolean hideOverlayOnDownEvent) {
+    public void onDisableSticker(boolean hideOverlayOnDownEvent) {
         try {
 
             applyTabTint(0);
@@ -3103,16 +3102,16 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
         public void bindHolder(final BackgroundHolder holder, int position) {
 
             Picasso.get()
-                    .load(backgrounds.get(holder.e()).getImageUrl())
+                    .load(backgrounds.get(holder.getAdapterPosition()).getImageUrl())
                     .placeholder(R.drawable.image_loading_portrait)
                     .into(holder.imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             // Hides the loading indicator once an image succeeds for a holder
-                            // whose e() is above 4 or equal to the last index of backgrounds. With
+                            // whose adapter position is above 4 or equal to the last index of backgrounds. With
                             // 3 backgrounds that is a value of 2. With 10 backgrounds it is any
                             // value from 5 on.
-                            if ((holder.e() > 4) || (holder.e() == backgrounds.size() - 1)) {
+                            if ((holder.getAdapterPosition() > 4) || (holder.getAdapterPosition() == backgrounds.size() - 1)) {
                                 progressIndicator.setVisibility(View.GONE);
                             }
 
@@ -3128,7 +3127,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         private void onBackgroundClicked(BackgroundHolder holder, View v) {
             try {
-                selectedBackgroundIndex = holder.e();
+                selectedBackgroundIndex = holder.getAdapterPosition();
                 applyBottomTint(0);
                 hideView.setVisibility(View.GONE);
                 bgRecycler.setVisibility(View.GONE);

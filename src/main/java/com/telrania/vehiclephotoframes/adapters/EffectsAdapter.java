@@ -32,9 +32,9 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
     private LayoutInflater inflater;
     private FilterSelectListener filterView;
     /**
-     * Has one entry fewer than icons and labels, because index 0 of those is "None". A holder.e()
-     * of n maps to effects[n - 1], so 1 selects ACV_AIMEI and 24 selects ACV_ZEEBRA. Keep all
-     * three arrays in the same order when adding an effect.
+     * Has one entry fewer than icons and labels, because index 0 of those is "None". An adapter
+     * position of n maps to effects[n - 1], so 1 selects ACV_AIMEI and 24 selects ACV_ZEEBRA.
+     * Keep all three arrays in the same order when adding an effect.
      */
     private FilterFactory.EffectType effects[] = new FilterFactory.EffectType[]{ACV_AIMEI,ACV_DANHUANG,ACV_DANLAN,ACV_FUGU,
             ACV_GAOLENG,ACV_HUAIJIU,ACV_JIAOPIAN,ACV_KEAI,ACV_LOMO,ACV_MORENJIAQIANG,ACV_NUANXIN,
@@ -108,8 +108,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
         try {
             holder.thumbnail.setImageResource(icons[position]);
             // Both branches are needed because a recycled view keeps whatever visibility it had
-            // last; the label is hidden only when holder.e() is 0.
-            if (holder.e() == 0)
+            // last; the label is hidden only when the adapter position is 0.
+            if (holder.getAdapterPosition() == 0)
                 holder.label.setVisibility(View.GONE);
             else
                 holder.label.setVisibility(View.VISIBLE);
@@ -135,10 +135,10 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
     }
 
     private void selectEffect(EffectViewHolder holder, View view) {
-        // Negative holder.e() values are ignored, leaving the filter and the highlight unchanged.
-        if (holder.e() >= 0) {
+        // Negative adapter positions are ignored, leaving the filter and the highlight unchanged.
+        if (holder.getAdapterPosition() >= 0) {
             // Position 0 is "None": a pass-through filter with the plain shaders
-            if (holder.e() == 0) {
+            if (holder.getAdapterPosition() == 0) {
                 filter = new GPUImageFilter("" +
                         "attribute vec4 position;\n" +
                         "attribute vec4 inputTextureCoordinate;\n" +
@@ -160,11 +160,11 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
                                 "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                                 "}");
             } else
-                filter = FilterFactory.createFilter(context, effects[holder.e() - 1]);
+                filter = FilterFactory.createFilter(context, effects[holder.getAdapterPosition() - 1]);
             // The listener is told first. selectedIndex then moves, and notifyDataSetChanged
             // rebinds every row so the old highlight turns white and the new one pink.
             filterView.onFilterSelected(filter);
-            selectedIndex = holder.e();
+            selectedIndex = holder.getAdapterPosition();
             notifyDataSetChanged();
         }
     }

@@ -58,9 +58,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The entry is looked up by holder.e() when clicked, not by the position
+                    // The entry is looked up by adapter position when clicked, not by the position
                     // captured at bind time.
-                    String link = items.get(holder.e()).getUrl();
+                    String link = items.get(holder.getAdapterPosition()).getUrl();
                     linkListener.openUrl(link);
                 }
             });

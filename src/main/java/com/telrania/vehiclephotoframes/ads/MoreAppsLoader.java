@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.telrania.vehiclephotoframes.interfaces.MoreAppsCallback;
-import com.telrania.vehiclephotoframes.model.MoreApp;
+import com.telrania.vehiclephotoframes.models.MoreApp;
 
 import java.util.ArrayList;
 

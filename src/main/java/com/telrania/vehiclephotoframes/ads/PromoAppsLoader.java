@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telrania.vehiclephotoframes.classes.MyApplication;
-import com.telrania.vehiclephotoframes.interfaces.AppListView;
-import com.telrania.vehiclephotoframes.model.MoreApp;
+import com.telrania.vehiclephotoframes.listeners.AppListView;
+import com.telrania.vehiclephotoframes.models.MoreApp;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -102,7 +102,7 @@ public class PromoAppsLoader {
                         }
                     }
 
-                    callback.showApps(promoApps);
+                    callback.showMoreApps(promoApps);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
