@@ -32,9 +32,12 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the stand-in Parse server, installs the providers and sets up the device. */
+    /**
+     * Starts the stand-in Parse server, installs the providers and sets up the device. The server
+     * is loaded outside Robolectric's sandboxes, so that every sandbox of the JVM shares it.
+     */
     public static Context boot() throws Exception {
-        ParseStandInServer.start();
+        ClassLoader.getSystemClassLoader().loadClass(ParseStandInServer.class.getName()).getMethod("start").invoke(null);
         Context context = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
