@@ -205,9 +205,10 @@ public final class NewStickerView extends AppCompatImageView {
             final float bitmapHeight =  bitmap.getHeight();
 
             // The border outlines exactly the bitmap, inside the margin that holds the corner hit
-            // boxes.
+            // boxes; the flip icon marks the top-right box.
             if (borderVisible) {
                 canvas.drawRect(offsetX, offsetY, offsetX + bitmapWidth, offsetY + bitmapHeight, borderPaint);
+                canvas.drawBitmap(flipIconEnd, offsetX + bitmapWidth - 25, offsetY - 25, null);
             }
         }
     }
@@ -284,8 +285,6 @@ public final class NewStickerView extends AppCompatImageView {
                     case EDIT:
                         if (listener != null && borderVisible) {
                             listener.onEditTapped(this);
-                            flipBitmap();
-                            invalidate();
                         }
                         break;
                     case DRAG:
