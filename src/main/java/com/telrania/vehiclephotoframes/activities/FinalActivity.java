@@ -283,10 +283,10 @@ public class FinalActivity extends Activity implements AppListView, LinkListener
 
                 try {
                     startActivity(share);
-                    Toast Toast1 = Toast.makeText(this, "Instagram is Disabled", duration);
-                    Toast1.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast Toast1 = Toast.makeText(this, "Instagram is Disabled", duration);
+                    Toast1.show();
                 }
             } else {
                 text = "Instagram is not installed";
