@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import parsestandin.ParseStandInServer;
@@ -39,6 +42,11 @@ public final class AppHost {
     public static Context boot() throws Exception {
         ClassLoader.getSystemClassLoader().loadClass(ParseStandInServer.class.getName()).getMethod("start").invoke(null);
         Context context = RuntimeEnvironment.getApplication();
+        // A phone starts each run in a new process: FileProvider's static cache of folders must
+        // not outlive the run that filled it.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers) {
