@@ -88,7 +88,6 @@ public class StickerPaintActivityTest {
         paint.findViewById(R.id.ll_undo).performClick();
         paint.findViewById(R.id.ll_redo).performClick();
         AppHost.idleFor(50);
-        AppHost.screenshot(paint, "sticker_paint");
         paint.findViewById(R.id.ll_done).performClick();
         assertTrue(paint.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(paint).getResultCode());
@@ -101,7 +100,6 @@ public class StickerPaintActivityTest {
         assertEquals(colour(R.color.colorMocha), painted.getPixel(150, 180));
         assertEquals(Color.RED, painted.getPixel(10, 120));
         assertEquals(Color.BLUE, painted.getPixel(290, 120));
-        AppHost.screenshot(editor, "editor_painted_sticker");
 
         // Leaving the paint screen without done keeps the sticker as it was.
         tap(editor, sticker, 20, 280);

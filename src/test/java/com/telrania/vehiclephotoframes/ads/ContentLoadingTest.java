@@ -61,7 +61,6 @@ public class ContentLoadingTest {
 
         editor.findViewById(R.id.stickerbtn).performClick();
         AppHost.idleFor(1000);
-        AppHost.screenshot(editor, "sticker_categories");
         tapFirst(editor, R.id.stickerGridViewCategory, R.id.sticker_image);
         assertEquals(2, count(editor, R.id.stickerGridView));
         assertEquals("Red circle", editor.stickers.get(0).getName());

@@ -166,7 +166,6 @@ public class StickerViewTest {
         assertTrue(a.getBorderVisibility());
         assertFalse(b.getBorderVisibility());
         assertEquals(2, layer.getChildCount());
-        AppHost.screenshot(editor, "editor_selected_sticker");
         assertEquals(255, Color.alpha(pixel(a, 135, 20)));
 
         // Top-right corner flips it: the left edge now shows the right half's colour.
