@@ -15,9 +15,9 @@ import android.view.View;
 
 public class ColorPickerView extends View {
 
-    /** The wheel forms of the library; the grid looks the same for each. */
+    /** The wheel form the app asks for; the grid does not change with it. */
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        CIRCLE
     }
 
     private final Paint paint = new Paint();

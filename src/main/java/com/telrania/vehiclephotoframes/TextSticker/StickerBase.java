@@ -51,14 +51,6 @@ public abstract class StickerBase {
         }
     }
 
-    public boolean isFlippedHorizontally() {
-        return flippedHorizontally;
-    }
-
-    public boolean isFlippedVertically() {
-        return flippedVertically;
-    }
-
     /**
      * True when the view point (x, y) lies inside the box, found by mapping the point back
      * through the inverse of the matrix.

@@ -10,11 +10,6 @@ import android.view.MotionEvent;
  */
 public class StickerIcon {
 
-    public static final int LEFT_TOP = 0;
-    public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
-    public static final int RIGHT_BOTTOM = 3;
-
     private final Drawable drawable;
     private final int position;
     private IconEvent iconEvent;
@@ -23,7 +18,7 @@ public class StickerIcon {
     private float radius;
 
     /**
-     * @param position one of LEFT_TOP, RIGHT_TOP, LEFT_BOTTOM, RIGHT_BOTTOM
+     * @param position the corner: 0 left-top, 1 right-top, 2 left-bottom, 3 right-bottom
      */
     public StickerIcon(Drawable drawable, int position) {
         this.drawable = drawable;

@@ -7,14 +7,6 @@ import android.graphics.PointF;
  */
 public class Vector2D extends PointF {
 
-    public Vector2D() {
-        super();
-    }
-
-    public Vector2D(float x, float y) {
-        super(x, y);
-    }
-
     /**
      * Signed angle in degrees that turns vector1 onto vector2, in [-180, 180]. Because y grows
      * downwards, a positive angle is a clockwise turn on screen, the same sense as

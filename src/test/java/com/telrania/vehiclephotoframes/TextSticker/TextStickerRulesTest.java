@@ -46,9 +46,9 @@ public class TextStickerRulesTest {
         Context context = RuntimeEnvironment.getApplication();
         radius = 14 * context.getResources().getDisplayMetrics().density;
         layer = new TextImageSticker(context);
-        StickerIcon delete = new StickerIcon(new ColorDrawable(Color.RED), StickerIcon.RIGHT_TOP);
+        StickerIcon delete = new StickerIcon(new ColorDrawable(Color.RED), 1); // right-top
         delete.setIconEvent(new DeleteIconEvent());
-        StickerIcon zoom = new StickerIcon(new ColorDrawable(Color.BLUE), StickerIcon.RIGHT_BOTTOM);
+        StickerIcon zoom = new StickerIcon(new ColorDrawable(Color.BLUE), 3); // right-bottom
         zoom.setIconEvent(new ZoomIconEvent());
         layer.setIcons(Arrays.asList(delete, zoom));
         layer.setBorderVisible(true);

@@ -53,11 +53,11 @@ public class VehicleActivityTextTest {
         return bitmap;
     }
 
-    /** The sticker as the text tab makes it, then styled as given, placed like the shown one. */
+    /** The text tab's sticker with the shown one's text, styled as given and placed like it. */
     private static TextStickerItem styled(VehicleActivity editor, TextStickerItem shown, Typeface font,
                                           boolean bold, float skew, boolean background, int shadow) {
         TextStickerItem item = new TextStickerItem(editor);
-        item.setText("Road trip");
+        item.setText(shown.getText());
         item.setBackground(ContextCompat.getDrawable(editor, R.drawable.sticker_transparent_background));
         item.setAlignment(Layout.Alignment.ALIGN_CENTER);
         item.setTextSize(25f);
@@ -146,7 +146,7 @@ public class VehicleActivityTextTest {
         VehicleActivity editor = openEditor(3);
         editor.findViewById(R.id.textbtn).performClick();
         TextImageSticker layer = layer(editor);
-        StickerBase sticker = layer.getCurrentSticker();
+        TextStickerItem sticker = (TextStickerItem) layer.getCurrentSticker();
         PointF center = sticker.getMappedCenter();
         float[] corner = sticker.getMappedCorners();
 
@@ -162,11 +162,18 @@ public class VehicleActivityTextTest {
         assertEquals(center.x, sticker.getMappedCenter().x, 0.5f);
         assertEquals(center.y, sticker.getMappedCenter().y, 0.5f);
 
+        // Left-top mirrors the text left-right in its box, left-bottom then top-bottom as well.
+        TextStickerItem plain = styled(editor, sticker, null, false, 0f, true, 0);
+        assertTrue(render(sticker, layer).sameAs(render(plain, layer)));
+        TextStickerItem mirrored = styled(editor, sticker, null, false, 0f, true, 0);
+        mirrored.flip(true);
         tap(layer, corner[0], corner[1]);
-        assertTrue(sticker.isFlippedHorizontally());
-        assertFalse(sticker.isFlippedVertically());
+        assertTrue(render(sticker, layer).sameAs(render(mirrored, layer)));
+        assertFalse(render(sticker, layer).sameAs(render(plain, layer)));
+        mirrored.flip(false);
+        assertFalse(render(sticker, layer).sameAs(render(mirrored, layer)));
         tap(layer, corner[4], corner[5]);
-        assertTrue(sticker.isFlippedVertically());
+        assertTrue(render(sticker, layer).sameAs(render(mirrored, layer)));
         tap(layer, corner[2], corner[3]);
         assertNull(layer.getCurrentSticker());
         tap(layer, center.x, center.y);

@@ -67,10 +67,17 @@ public class NewStickerViewTest {
     /** Screen y grows downwards, so a clockwise turn (as View.setRotation turns) is positive. */
     @Test
     public void angleIsSignedClockwiseAndTakesTheShortWay() {
-        assertEquals(90f, Vector2D.getAngle(new Vector2D(1, 0), new Vector2D(0, 1)), 0.001f);
-        assertEquals(-90f, Vector2D.getAngle(new Vector2D(0, 1), new Vector2D(1, 0)), 0.001f);
+        assertEquals(90f, Vector2D.getAngle(vector(1, 0), vector(0, 1)), 0.001f);
+        assertEquals(-90f, Vector2D.getAngle(vector(0, 1), vector(1, 0)), 0.001f);
         // Across the +-180 seam: up to left is a quarter anticlockwise, left to up clockwise.
-        assertEquals(-90f, Vector2D.getAngle(new Vector2D(0, -1), new Vector2D(-1, 0)), 0.001f);
-        assertEquals(90f, Vector2D.getAngle(new Vector2D(-1, 0), new Vector2D(0, -1)), 0.001f);
+        assertEquals(-90f, Vector2D.getAngle(vector(0, -1), vector(-1, 0)), 0.001f);
+        assertEquals(90f, Vector2D.getAngle(vector(-1, 0), vector(0, -1)), 0.001f);
+    }
+
+    /** A vector filled as MultiTouchDetector fills its span vector. */
+    private static Vector2D vector(float x, float y) {
+        Vector2D vector = new Vector2D();
+        vector.set(x, y);
+        return vector;
     }
 }
