@@ -8,10 +8,6 @@ import android.view.MotionEvent;
 public class DeleteIconEvent implements StickerIcon.IconEvent {
 
     @Override
-    public void onActionDown(TextImageSticker stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(TextImageSticker stickerView, MotionEvent event) {
     }
 

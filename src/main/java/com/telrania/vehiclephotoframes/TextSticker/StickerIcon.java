@@ -64,8 +64,6 @@ public class StickerIcon {
      * What a touch on the icon does; each call gets the view and the event in view coordinates.
      */
     public interface IconEvent {
-        void onActionDown(TextImageSticker stickerView, MotionEvent event);
-
         void onActionMove(TextImageSticker stickerView, MotionEvent event);
 
         void onActionUp(TextImageSticker stickerView, MotionEvent event);

@@ -330,7 +330,6 @@ public class TextImageSticker extends FrameLayout {
                     zoomCenter = currentSticker.getMappedCenter();
                     downDistance = distance(zoomCenter, x, y);
                     downRotation = rotation(zoomCenter, x, y);
-                    currentIcon.getIconEvent().onActionDown(this, event);
                 } else {
                     touchMode = MODE_DRAG;
                     downMatrix.set(currentSticker.getMatrix());

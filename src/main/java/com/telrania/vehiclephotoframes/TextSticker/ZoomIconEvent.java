@@ -9,10 +9,6 @@ import android.view.MotionEvent;
 public class ZoomIconEvent implements StickerIcon.IconEvent {
 
     @Override
-    public void onActionDown(TextImageSticker stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(TextImageSticker stickerView, MotionEvent event) {
         stickerView.zoomAndRotateCurrentSticker(event);
     }

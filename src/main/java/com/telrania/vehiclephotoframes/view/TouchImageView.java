@@ -32,6 +32,7 @@ public class TouchImageView extends AppCompatImageView {
     private ScaleType originalScaleType;
     private Matrix zoomMatrix;
     private ScaleGestureDetector scaleDetector;
+    private int touchSlop;
     private float lastX;
     private float lastY;
     private int lastPointerCount;
@@ -50,6 +51,7 @@ public class TouchImageView extends AppCompatImageView {
     }
 
     private void init(Context context) {
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -113,7 +115,6 @@ public class TouchImageView extends AppCompatImageView {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop) {
                     moved = true;
                 }
