@@ -8,9 +8,9 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.content.FileProvider;
-import android.view.View;
+
+import com.telrania.vehiclephotoframes.utils.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,9 +88,7 @@ public final class AppHost {
 
     /** Draws the activity's window into a PNG file. */
     public static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = new AppUtils(activity).getBitmapFromView(activity.getWindow().getDecorView());
         File file = new File("target/screenshots/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
