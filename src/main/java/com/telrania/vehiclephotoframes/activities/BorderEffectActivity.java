@@ -120,6 +120,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
     private RecyclerView effectsRecycler;
     private RecyclerView framesRecycler;
     private ProgressBar progressBar;
+    private Target frameTarget;
     private RelativeLayout containerLayout;
     private RelativeLayout rootLayout;
     private RelativeLayout mainContainer;
@@ -588,8 +589,9 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
                             Picasso clickPicasso = Picasso.get();
                             FrameItem clickedItem = BorderEffectActivity.getActiveFrames(BorderEffectActivity.this).get(holder.getAdapterPosition());
                             // Loads the full frame on tap, showing the shared progress bar until
-                            // the bitmap arrives.
-                            clickPicasso.load(clickedItem.getImageUrl()).into((Target) (new Target() {
+                            // the bitmap arrives. Picasso holds its target weakly, so the activity
+                            // keeps it.
+                            clickPicasso.load(clickedItem.getImageUrl()).into((Target) (BorderEffectActivity.this.frameTarget = new Target() {
                                 @Override
                                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                                     BorderEffectActivity.getProgressBar(BorderEffectActivity.this).setVisibility(0);
@@ -616,6 +618,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
 
                                 @Override
                                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                                    BorderEffectActivity.getProgressBar(BorderEffectActivity.this).setVisibility(8);
                                 }
                             }));
                             // The grid closes as soon as the load starts, before the bitmap
@@ -760,6 +763,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
             gpuImage.setImage(this.savedBitmap);
         } else {
             this.finish();
+            return;
         }
 
         // One MATCH_PARENT params object is shared by every layer and by the overlay image.
@@ -951,7 +955,10 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
     public void onDestroy() {
         framesRecycler.setAdapter((RecyclerView.Adapter) null);
         effectsRecycler.setAdapter((RecyclerView.Adapter) null);
-        adView.destroy();
+        // adView is null when onCreate finished early for want of a photo.
+        if (adView != null) {
+            adView.destroy();
+        }
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

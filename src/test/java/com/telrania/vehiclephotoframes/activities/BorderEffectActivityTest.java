@@ -19,13 +19,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.squareup.picasso.Picasso;
 import com.telrania.vehiclephotoframes.AppHost;
 import com.telrania.vehiclephotoframes.R;
 import com.telrania.vehiclephotoframes.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +70,12 @@ public class BorderEffectActivityTest {
         BorderEffectActivity activity = open();
         ImageView frame = BorderEffectActivity.getFrameImageView(activity);
         ImageView overlay = BorderEffectActivity.getTopImageView(activity);
-        load(activity, R.id.ll_border, 2).getChildAt(0).findViewById(R.id.itemserver).performClick();
+        RecyclerView borders = load(activity, R.id.ll_border, 2);
+        // With its thumbnail out of Picasso's memory, the tapped frame downloads; memory collected
+        // meanwhile does not lose it.
+        Picasso.get().invalidate(BorderEffectActivity.getActiveFrames(activity).get(0).getImageUrl());
+        borders.getChildAt(0).findViewById(R.id.itemserver).performClick();
+        System.gc();
         await(() -> frame.getDrawable() != null);
         load(activity, R.id.ll_bokeh, 1).getChildAt(0).findViewById(R.id.itemserver).performClick();
         await(() -> overlay.getDrawable() != null);
@@ -98,6 +106,14 @@ public class BorderEffectActivityTest {
         Bitmap border = ((BitmapDrawable) frame.getDrawable()).getBitmap();
         assertEquals(border.getPixel(0, 0), capture.getPixel(1, 1));
         assertEquals(Color.BLUE, capture.getPixel(capture.getWidth() / 2, capture.getHeight() / 2));
+    }
+
+    @Test
+    public void withoutAStoredPhotoTheScreenCloses() throws Exception {
+        AppHost.boot();
+        ActivityController<BorderEffectActivity> screen = Robolectric.buildActivity(BorderEffectActivity.class).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
