@@ -352,10 +352,10 @@ public class TextStickerDialog extends Dialog {
         layout.setVisibility(View.GONE);
         if (!boldEnabled) {
             boldEnabled = true;
-            editText.setTypeface(null, Typeface.NORMAL);
+            editText.setTypeface(editText.getTypeface(), italicEnabled ? Typeface.BOLD_ITALIC : Typeface.BOLD);
         } else {
             boldEnabled = false;
-            editText.setTypeface(editText.getTypeface(), Typeface.BOLD);
+            editText.setTypeface(Typeface.create(editText.getTypeface(), italicEnabled ? Typeface.ITALIC : Typeface.NORMAL));
         }
     }
 
@@ -367,10 +367,10 @@ public class TextStickerDialog extends Dialog {
         layout.setVisibility(View.GONE);
         if (!italicEnabled) {
             italicEnabled = true;
-            editText.setTypeface(null, Typeface.NORMAL);
+            editText.setTypeface(editText.getTypeface(), boldEnabled ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
         } else {
             italicEnabled = false;
-            editText.setTypeface(editText.getTypeface(), Typeface.ITALIC);
+            editText.setTypeface(Typeface.create(editText.getTypeface(), boldEnabled ? Typeface.BOLD : Typeface.NORMAL));
         }
     }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.os.SystemClock;
@@ -74,6 +75,12 @@ public class VehicleActivityTextTest {
         return item;
     }
 
+    private static float width(Typeface typeface) {
+        Paint paint = new Paint();
+        paint.setTypeface(typeface);
+        return paint.measureText("Road trip");
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -119,6 +126,13 @@ public class VehicleActivityTextTest {
         assertEquals("Montserrat-Regular", ((TextView) dialog.findViewById(R.id.changefont)).getText().toString());
         dialog.findViewById(R.id.boldtext).performClick();
         dialog.findViewById(R.id.italictext).performClick();
+        // The preview shows bold and italic in the chosen font; bold off again keeps the italic.
+        Typeface font = Typeface.createFromAsset(editor.getAssets(), "Montserrat-Regular.ttf");
+        assertEquals(Typeface.BOLD_ITALIC, text.getTypeface().getStyle());
+        assertEquals(width(Typeface.create(font, Typeface.BOLD_ITALIC)), width(text.getTypeface()), 0.01f);
+        dialog.findViewById(R.id.boldtext).performClick();
+        assertEquals(Typeface.ITALIC, text.getTypeface().getStyle());
+        dialog.findViewById(R.id.boldtext).performClick();
         dialog.findViewById(R.id.underlinetext).performClick();
         dialog.findViewById(R.id.sahdowbtn).performClick();
         AppHost.idleFor(100);
@@ -130,7 +144,6 @@ public class VehicleActivityTextTest {
 
         assertEquals("Road trip", sticker.getText());
         assertEquals(grid.getSelectedColor(), sticker.getTextColor());
-        Typeface font = Typeface.createFromAsset(editor.getAssets(), "Montserrat-Regular.ttf");
         Bitmap shown = render(sticker, layer);
         // Font, bold, italic (skew), background off and the top of the shadow bar (radius 100 / 8).
         assertTrue(shown.sameAs(render(styled(editor, sticker, font, true, -0.25f, false, 12), layer)));
