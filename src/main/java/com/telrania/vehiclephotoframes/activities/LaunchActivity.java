@@ -35,4 +35,11 @@ public final class LaunchActivity extends Activity {
             }
         }.start();
     }
+
+    /** Leaving the splash (Back) before the three seconds are up opens nothing. */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

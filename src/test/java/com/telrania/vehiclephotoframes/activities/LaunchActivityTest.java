@@ -12,8 +12,13 @@ import com.telrania.vehiclephotoframes.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The start job: the launcher's splash stays three seconds, then hands over to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +37,14 @@ public class LaunchActivityTest {
         Activity home = AppHost.follow(splash);
         assertEquals(MainActivity.class, home.getClass());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothing() {
+        ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertNull(Shadows.shadowOf(splash.get()).peekNextStartedActivity());
     }
 }
