@@ -156,6 +156,8 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     int stickerRefCode;
     private GridView stickerGrid;
     private StickerAdapter stickerAdapter;
+    // Picasso holds its targets weakly: the overlay and sticker grids' downloads are kept here.
+    private Target overlayTarget, stickerTarget;
     String stickerChangeTag, overlayChangeTag;
     int overlayRefCode;
     private OverlayAdapter overlayAdapter;
@@ -674,7 +676,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
                         deleteIcon.setBackgroundResource(R.drawable.circular_border_text_red);
                     }
                     else {
-                        deleteIcon.setColorFilter(getResources().getColor(R.color.black));
+                        deleteIcon.setColorFilter(getResources().getColor(R.color.white));
                         deleteIcon.setBackgroundResource(R.drawable.circular_border_text);
                     }
                     break;
@@ -2490,7 +2492,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             }
 
             // Picasso scales the overlay to exactly 300 x 300 pixels before it becomes a sticker.
-            Picasso.get().load(overlayUrls.get(position)).resize(300, 300).into(new Target() {
+            Picasso.get().load(overlayUrls.get(position)).resize(300, 300).into(overlayTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     addStickerBitmap(bitmap);
@@ -2681,7 +2683,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             }
 
             // Picasso scales the sticker to exactly 300 x 300 pixels before it is added.
-            Picasso.get().load(stickerUrls.get(position)).resize(300, 300).into(new Target() {
+            Picasso.get().load(stickerUrls.get(position)).resize(300, 300).into(stickerTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     addStickerBitmap(bitmap);

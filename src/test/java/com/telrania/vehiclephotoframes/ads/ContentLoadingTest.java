@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.telrania.vehiclephotoframes.AppHost;
@@ -45,11 +46,12 @@ public class ContentLoadingTest {
         return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
     }
 
-    /** Taps the image of the grid's first cell. */
+    /** Taps the image of the grid's first cell; memory is collected while its download runs. */
     static void tapFirst(VehicleActivity editor, int gridId, int imageId) throws Exception {
         AppHost.idleFor(100);
         GridView grid = editor.findViewById(gridId);
         assertTrue(grid.findViewById(imageId).performClick());
+        System.gc();
         AppHost.idleFor(1500);
     }
 
@@ -64,10 +66,17 @@ public class ContentLoadingTest {
         tapFirst(editor, R.id.stickerGridViewCategory, R.id.sticker_image);
         assertEquals(2, count(editor, R.id.stickerGridView));
         assertEquals("Red circle", editor.stickers.get(0).getName());
+        // A tapped sticker, and then an overlay, each become an image sticker on the photo.
+        ViewGroup container = editor.findViewById(R.id.container);
+        ViewGroup layer = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
+        tapFirst(editor, R.id.stickerGridView, R.id.sticker_image);
+        assertEquals(1, layer.getChildCount());
 
         editor.findViewById(R.id.overlaybtn).performClick();
         tapFirst(editor, R.id.overlayGridViewCategory, R.id.overlay_image);
         assertEquals(2, count(editor, R.id.overlayGridView));
+        tapFirst(editor, R.id.overlayGridView, R.id.overlay_image);
+        assertEquals(2, layer.getChildCount());
 
         editor.findViewById(R.id.bgbtnanimal).performClick();
         AppHost.idleFor(1500);
