@@ -111,9 +111,9 @@ public class FinalActivity extends Activity implements AppListView, LinkListener
                 bos.flush();
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
+            } finally {
+                bos.close();
             }
-
-            bos.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class FinalActivity extends Activity implements AppListView, LinkListener
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         shareIntent.putExtra("sms/body", shareText);
-        shareIntent.setType("image/png");//share image
+        shareIntent.setType("image/jpeg");//share image
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Made with Android App - PhotoOnVehicle... ");//subject message
         // From Android N on, passing a file: URI to another app throws, so a FileProvider content
         // URI is used instead. Its authority is the package name plus ".provider" and must match
