@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import android.widget.Toast;
 import com.telrania.vehiclephotoframes.R;
 import com.telrania.vehiclephotoframes.adapters.EffectsAdapter;
 import com.telrania.vehiclephotoframes.ads.AppXmlLoader;
-import com.telrania.vehiclephotoframes.interfaces.JsonCallback;
 import com.telrania.vehiclephotoframes.listeners.FilterSelectListener;
 import com.telrania.vehiclephotoframes.listeners.StickerDisableListener;
 import com.telrania.vehiclephotoframes.models.FrameItem;
@@ -63,8 +61,7 @@ import org.json.JSONObject;
 /**
  * Photo editor screen with four tabs: Effects applies GPU filters to the saved photo, while
  * Border, Bokeh and Lighting download frame images by category and lay them over it. Save and Done
- * both hand a bitmap to FinalActivity and finish this screen. The static accessors below let the
- * inner and anonymous classes reach private state through the activity instance.
+ * both hand a bitmap to FinalActivity and finish this screen.
  */
 public final class BorderEffectActivity extends Activity implements FilterSelectListener, StickerDisableListener {
     private LinearLayout seekBarLayout;
@@ -129,14 +126,6 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
     private Integer pinkColor;
     private Integer secondaryTextColor;
 
-    public static final InterstitialAd getInterstitialAd(BorderEffectActivity activity) {
-        return activity.interstitialAd;
-    }
-
-
-    public static final ArrayList<FrameItem> getActiveFrames(BorderEffectActivity activity) {
-        return activity.activeFrames;
-    }
 
     /**
      * Once a shown interstitial closes, this runs FilterBitmapTask, so showing the ad never stops
@@ -144,19 +133,19 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
      * find one ready.
      */
     private final void initInterstitialListener() {
-        interstitialAd.setAdListener((AdListener) (new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                (new FilterBitmapTask()).execute(new Void[0]);
+                new FilterBitmapTask().execute();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 String message = "adzzz dialogad admob full ad error " + errorCode;
                 System.out.println(message);
-                getInterstitialAd(BorderEffectActivity.this).loadAd((new AdRequest.Builder()).build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
-        }));
+        });
     }
 
     /**
@@ -193,35 +182,15 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. The view is shown and animated only if it was gone, so
-     * repeated calls do not replay the slide-up.
+     * The view is shown and animated only if it was gone, so repeated calls do not replay the
+     * slide-up.
      */
     private final void showView(View view) {
-        if (view.getVisibility() == 8) {
-            view.setVisibility(0);
+        if (view.getVisibility() == View.GONE) {
+            view.setVisibility(View.VISIBLE);
             view.startAnimation(bottomUpAnimation);
         }
 
-    }
-
-    public static final void selectTabFor(BorderEffectActivity activity, int tab) {
-        activity.selectTab(tab);
-    }
-
-    public static final void hideViewFor(BorderEffectActivity activity, View view) {
-        activity.hideView(view);
-    }
-
-    public static final void setContentKey(BorderEffectActivity activity, String key) {
-        activity.contentKey = key;
-    }
-
-    public static final void parseFramesFor(BorderEffectActivity activity, JSONObject response) {
-        activity.parseFrames(response);
-    }
-
-    public static final void setBorderSelected(BorderEffectActivity activity, boolean selected) {
-        activity.borderSelected = selected;
     }
 
     private final void parseFrames(JSONObject response) {
@@ -265,17 +234,13 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
 
             // Only reached on a successful parse; a JSONException leaves the progress bar showing
             // and the grid unchanged.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             framesRecycler.getRecycledViewPool().clear();
             framesAdapter.notifyDataSetChanged();
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
 
-    }
-
-    public static final ProgressBar getProgressBar(BorderEffectActivity activity) {
-        return activity.progressBar;
     }
 
     /**
@@ -285,29 +250,17 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         if (utils.isInternetAvailable()) {
             this.loadFrames();
         } else {
-            Toast toast = Toast.makeText((Context) this, (CharSequence) "please enable internet", 0);
+            Toast toast = Toast.makeText(this, "please enable internet", Toast.LENGTH_SHORT);
             toast.show();
         }
     }
 
     private final void hideView(View view) {
-        if (view.getVisibility() == 0) {
-            view.setVisibility(8);
+        if (view.getVisibility() == View.VISIBLE) {
+            view.setVisibility(View.GONE);
             view.startAnimation(bottomDownAnimation);
         }
 
-    }
-
-    public static final void setFrameCategory(BorderEffectActivity activity, int categoryId) {
-        activity.frameCategoryId = categoryId;
-    }
-
-    public static final void showViewFor(BorderEffectActivity activity, View view) {
-        activity.showView(view);
-    }
-
-    public static final void setBokehSelected(BorderEffectActivity activity, boolean selected) {
-        activity.bokehSelected = selected;
     }
 
     /**
@@ -316,36 +269,21 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
      * picking, Save is hidden and Delete/Hide are offered instead.
      */
     private final void loadFrames() {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         framesRecycler.getRecycledViewPool().clear();
-        this.showView((View) framesRecycler);
-        Context context = (Context) this;
-        int categoryId = this.frameCategoryId;
+        this.showView(framesRecycler);
         // The loader hands the downloaded frames JSON back to parseFrames
         Function1<JSONObject, Unit> parseCallback = new Function1<JSONObject, Unit>() {
             @Override
             public Unit invoke(JSONObject response) {
-                BorderEffectActivity.parseFramesFor(BorderEffectActivity.this, response);
+                parseFrames(response);
                 return Unit.INSTANCE;
             }
         };
-        JsonCallback jsonCallback = (JsonCallback) (new FunctionJsonListener(parseCallback));
-        new AppXmlLoader(context, categoryId, jsonCallback);
-        saveButton.setVisibility(8);
-        deleteFrameButton.setVisibility(0);
-        hideButton.setVisibility(0);
-    }
-
-    public static final void setSpaceSelected(BorderEffectActivity activity, boolean selected) {
-        activity.spaceSelected = selected;
-    }
-
-    public static final boolean isBorderSelected(BorderEffectActivity activity) {
-        return activity.borderSelected;
-    }
-
-    public static final ImageView getFrameImageView(BorderEffectActivity activity) {
-        return activity.frameImageView;
+        new AppXmlLoader(this, frameCategoryId, new FunctionJsonListener(parseCallback));
+        saveButton.setVisibility(View.GONE);
+        deleteFrameButton.setVisibility(View.VISIBLE);
+        hideButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -382,7 +320,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         this.doneButton = (ImageView) this.findViewById(R.id.image_effects_done);
         this.effectsRecycler = (RecyclerView) this.findViewById(R.id.rv_effects);
         this.glSurfaceView = (GLSurfaceView) this.findViewById(R.id.sv_effects);
-        Context context = (Context) this;
+        Context context = this;
         this.bottomUpAnimation = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
         this.bottomDownAnimation = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
         this.utils = new AppUtils(context);
@@ -394,7 +332,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         this.mainImageView = new TouchImageView(context);
         this.topImageView = new TouchImageView(context);
         // Both touch views report to this activity, whose onDisableSticker ignores the call.
-        topImageView.setTouchToDesableSticker((StickerDisableListener) this);
+        topImageView.setTouchToDesableSticker(this);
         this.frameImageView = new ImageView(context);
         this.borderFrames = new ArrayList<>();
         this.bokehFrames = new ArrayList<>();
@@ -402,21 +340,13 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         this.activeFrames = new ArrayList<>();
     }
 
-    public static final RelativeLayout getOverlayContainer(BorderEffectActivity activity) {
-        return activity.overlayContainer;
-    }
-
     /**
      * adView must already be created and configured; onCreate does that just before calling this.
      */
     private final void setupBannerAd() {
-        bannerAdContainer.addView((View) adView);
+        bannerAdContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-    }
-
-    public static final TouchImageView getTopImageView(BorderEffectActivity activity) {
-        return activity.topImageView;
     }
 
     /**
@@ -426,23 +356,19 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
      */
     private final void resetState() {
         this.selectTab(0);
-        this.hideView((View) framesRecycler);
-        this.hideView((View) effectLayout);
-        this.hideView((View) seekBarLayout);
-        hideButton.setVisibility(8);
-        deleteFrameButton.setVisibility(8);
-        saveButton.setVisibility(0);
-        blendButton.setVisibility(8);
+        this.hideView(framesRecycler);
+        this.hideView(effectLayout);
+        this.hideView(seekBarLayout);
+        hideButton.setVisibility(View.GONE);
+        deleteFrameButton.setVisibility(View.GONE);
+        saveButton.setVisibility(View.VISIBLE);
+        blendButton.setVisibility(View.GONE);
         this.borderFrames.clear();
         this.bokehFrames.clear();
         this.spaceFrames.clear();
         this.spaceSelected = false;
         this.bokehSelected = false;
         this.borderSelected = false;
-    }
-
-    public static final RelativeLayout.LayoutParams getOverlayLayoutParams(BorderEffectActivity activity) {
-        return activity.overlayLayoutParams;
     }
 
     /**
@@ -452,82 +378,6 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         this.borderSelected = false;
         this.bokehSelected = false;
         this.spaceSelected = false;
-    }
-
-    public static final CircleImageView getBlendButton(BorderEffectActivity activity) {
-        return activity.blendButton;
-    }
-
-    public static final RecyclerView getFramesRecycler(BorderEffectActivity activity) {
-        return activity.framesRecycler;
-    }
-
-    public static final CircleImageView getHideButton(BorderEffectActivity activity) {
-        return activity.hideButton;
-    }
-
-    public static final CircleImageView getDeleteFrameButton(BorderEffectActivity activity) {
-        return activity.deleteFrameButton;
-    }
-
-    public static final CircleImageView getSaveButton(BorderEffectActivity activity) {
-        return activity.saveButton;
-    }
-
-    public static final ArrayList<FrameItem> getBorderFrames(BorderEffectActivity activity) {
-        return activity.borderFrames;
-    }
-
-    public static final boolean isBokehSelected(BorderEffectActivity activity) {
-        return activity.bokehSelected;
-    }
-
-    public static final ArrayList<FrameItem> getBokehFrames(BorderEffectActivity activity) {
-        return activity.bokehFrames;
-    }
-
-    public static final boolean isSpaceSelected(BorderEffectActivity activity) {
-        return activity.spaceSelected;
-    }
-
-    public static final ArrayList<FrameItem> getSpaceFrames(BorderEffectActivity activity) {
-        return activity.spaceFrames;
-    }
-
-    public static final ProgressDialog2 getProgressDialog(BorderEffectActivity activity) {
-        return activity.progressDialog;
-    }
-
-    public static final void resetStateFor(BorderEffectActivity activity) {
-        activity.resetState();
-    }
-
-    public static final AppUtils getUtils(BorderEffectActivity activity) {
-        return activity.utils;
-    }
-
-    public static final RelativeLayout getMainContainer(BorderEffectActivity activity) {
-        return activity.mainContainer;
-    }
-
-    public static final GPUImage getGpuImage(BorderEffectActivity activity) {
-        return activity.gpuImage;
-    }
-
-    public static final LinearLayout getEffectLayout(BorderEffectActivity activity) {
-        return activity.effectLayout;
-    }
-
-    public static final Bitmap getSavedBitmap(BorderEffectActivity activity) {
-        return activity.savedBitmap;
-    }
-
-    public static final void checkInternetFor(BorderEffectActivity activity) {
-        activity.checkInternetAndLoad();
-    }
-
-    public static final LinearLayout getSeekBarLayout(BorderEffectActivity activity) {
-        return activity.seekBarLayout;
     }
 
     @Override
@@ -552,16 +402,16 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         @Override
         public int getItemCount() {
             ArrayList<FrameItem> frames;
-            if (isBorderSelected(BorderEffectActivity.this)) {
-                frames = BorderEffectActivity.getBorderFrames(BorderEffectActivity.this);
-            } else if (isBokehSelected(BorderEffectActivity.this)) {
-                frames = BorderEffectActivity.getBokehFrames(BorderEffectActivity.this);
+            if (borderSelected) {
+                frames = borderFrames;
+            } else if (bokehSelected) {
+                frames = bokehFrames;
             } else {
                 // With no category selected the grid is empty.
-                if (!isSpaceSelected(BorderEffectActivity.this)) {
+                if (!spaceSelected) {
                     return 0;
                 }
-                frames = BorderEffectActivity.getSpaceFrames(BorderEffectActivity.this);
+                frames = spaceFrames;
             }
 
             return frames.size();
@@ -578,59 +428,59 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
             try {
                 Picasso picasso = Picasso.get();
                 // Reads the live adapter position rather than the bound position argument.
-                FrameItem frameItem = BorderEffectActivity.getActiveFrames(BorderEffectActivity.this).get(holder.getAdapterPosition());
+                FrameItem frameItem = activeFrames.get(holder.getAdapterPosition());
                 picasso.load(frameItem.getImageUrl()).placeholder(R.drawable.image_loading_portrait).into(holder.getImageView());
-                holder.getImageView().setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                holder.getImageView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         // getAdapterPosition is -1 (NO_POSITION) while a holder is being removed;
                         // such clicks are ignored.
                         if (holder.getAdapterPosition() >= 0) {
                             Picasso clickPicasso = Picasso.get();
-                            FrameItem clickedItem = BorderEffectActivity.getActiveFrames(BorderEffectActivity.this).get(holder.getAdapterPosition());
+                            FrameItem clickedItem = activeFrames.get(holder.getAdapterPosition());
                             // Loads the full frame on tap, showing the shared progress bar until
                             // the bitmap arrives. Picasso holds its target weakly, so the activity
                             // keeps it.
-                            clickPicasso.load(clickedItem.getImageUrl()).into((Target) (BorderEffectActivity.this.frameTarget = new Target() {
+                            clickPicasso.load(clickedItem.getImageUrl()).into(frameTarget = new Target() {
                                 @Override
                                 public void onPrepareLoad(Drawable placeHolderDrawable) {
-                                    BorderEffectActivity.getProgressBar(BorderEffectActivity.this).setVisibility(0);
+                                    progressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                    BorderEffectActivity.getProgressBar(BorderEffectActivity.this).setVisibility(8);
+                                    progressBar.setVisibility(View.GONE);
                                     // Border frames go into frameImageView, which sits below the
                                     // overlay layer. Bokeh and lighting images replace whatever
                                     // was in the overlay, are stretched to fill it, and enable the
                                     // Blend control.
-                                    if (BorderEffectActivity.isBorderSelected(BorderEffectActivity.this)) {
-                                        BorderEffectActivity.getFrameImageView(BorderEffectActivity.this).setImageBitmap(bitmap);
+                                    if (borderSelected) {
+                                        frameImageView.setImageBitmap(bitmap);
                                     } else {
-                                        BorderEffectActivity.getOverlayContainer(BorderEffectActivity.this).removeAllViews();
-                                        BorderEffectActivity.getTopImageView(BorderEffectActivity.this).setImageBitmap(bitmap);
-                                        BorderEffectActivity.getTopImageView(BorderEffectActivity.this).setScaleType(ImageView.ScaleType.FIT_XY);
-                                        BorderEffectActivity.getOverlayContainer(BorderEffectActivity.this).addView((View) BorderEffectActivity.getTopImageView(BorderEffectActivity.this), (ViewGroup.LayoutParams) BorderEffectActivity.getOverlayLayoutParams(BorderEffectActivity.this));
-                                        BorderEffectActivity.getBlendButton(BorderEffectActivity.this).setVisibility(0);
+                                        overlayContainer.removeAllViews();
+                                        topImageView.setImageBitmap(bitmap);
+                                        topImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                        overlayContainer.addView(topImageView, overlayLayoutParams);
+                                        blendButton.setVisibility(View.VISIBLE);
                                     }
 
                                 }
 
                                 @Override
                                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                                    BorderEffectActivity.getProgressBar(BorderEffectActivity.this).setVisibility(8);
+                                    progressBar.setVisibility(View.GONE);
                                 }
-                            }));
+                            });
                             // The grid closes as soon as the load starts, before the bitmap
                             // arrives. The buttons switch back to Save.
-                            BorderEffectActivity.hideViewFor(BorderEffectActivity.this, (View) BorderEffectActivity.getFramesRecycler(BorderEffectActivity.this));
-                            BorderEffectActivity.getHideButton(BorderEffectActivity.this).setVisibility(8);
-                            BorderEffectActivity.getDeleteFrameButton(BorderEffectActivity.this).setVisibility(8);
-                            BorderEffectActivity.getSaveButton(BorderEffectActivity.this).setVisibility(0);
+                            hideView(framesRecycler);
+                            hideButton.setVisibility(View.GONE);
+                            deleteFrameButton.setVisibility(View.GONE);
+                            saveButton.setVisibility(View.VISIBLE);
                         }
 
                     }
-                }));
+                });
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -658,7 +508,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         @Override
         protected Void doInBackground(Void... params) {
             if (this.bitmap != null) {
-                BorderEffectActivity.getUtils(BorderEffectActivity.this).saveImage(this.bitmap, "MyImage");
+                utils.saveImage(this.bitmap, "MyImage");
             }
 
             return null;
@@ -669,11 +519,11 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
             super.onPostExecute(result);
             // Dismiss only if showing, so the dialog is not dismissed twice when onDestroy has
             // run.
-            if (BorderEffectActivity.getProgressDialog(BorderEffectActivity.this).isShowing()) {
-                BorderEffectActivity.getProgressDialog(BorderEffectActivity.this).dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
-            Intent intent = new Intent((Context) BorderEffectActivity.this, FinalActivity.class);
+            Intent intent = new Intent(BorderEffectActivity.this, FinalActivity.class);
             BorderEffectActivity.this.startActivity(intent);
             BorderEffectActivity.this.finish();
         }
@@ -681,11 +531,11 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            BorderEffectActivity.getProgressDialog(BorderEffectActivity.this).setLoadingText("Loading..");
-            BorderEffectActivity.getProgressDialog(BorderEffectActivity.this).show();
-            BorderEffectActivity.selectTabFor(BorderEffectActivity.this, 0);
-            BorderEffectActivity.resetStateFor(BorderEffectActivity.this);
-            FinalActivity.sharedBitmap = BorderEffectActivity.getGpuImage(BorderEffectActivity.this).getBitmapWithFilterApplied();
+            progressDialog.setLoadingText("Loading..");
+            progressDialog.show();
+            selectTab(0);
+            resetState();
+            FinalActivity.sharedBitmap = gpuImage.getBitmapWithFilterApplied();
         }
     }
 
@@ -696,7 +546,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         @Override
         protected Void doInBackground(Void... params) {
             if (this.bitmap != null) {
-                BorderEffectActivity.getUtils(BorderEffectActivity.this).saveImage(this.bitmap, "MyImage");
+                utils.saveImage(this.bitmap, "MyImage");
             }
 
             return null;
@@ -705,11 +555,11 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (BorderEffectActivity.getProgressDialog(BorderEffectActivity.this).isShowing()) {
-                BorderEffectActivity.getProgressDialog(BorderEffectActivity.this).dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
-            Intent intent = new Intent((Context) BorderEffectActivity.this, FinalActivity.class);
+            Intent intent = new Intent(BorderEffectActivity.this, FinalActivity.class);
             BorderEffectActivity.this.startActivity(intent);
             BorderEffectActivity.this.finish();
         }
@@ -717,15 +567,15 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            BorderEffectActivity.getProgressDialog(BorderEffectActivity.this).setLoadingText("Loading..");
-            BorderEffectActivity.getProgressDialog(BorderEffectActivity.this).show();
-            BorderEffectActivity.selectTabFor(BorderEffectActivity.this, 0);
+            progressDialog.setLoadingText("Loading..");
+            progressDialog.show();
+            selectTab(0);
             // resetState hides controls but keeps the applied frame and overlay, so they are
             // included in the capture below.
-            BorderEffectActivity.resetStateFor(BorderEffectActivity.this);
+            resetState();
             // The view is drawn into a bitmap here on the UI thread; only the file write happens
             // in the background.
-            this.bitmap = BorderEffectActivity.getUtils(BorderEffectActivity.this).getBitmapFromView((View) BorderEffectActivity.getMainContainer(BorderEffectActivity.this));
+            this.bitmap = utils.getBitmapFromView(mainContainer);
             FinalActivity.sharedBitmap = this.bitmap;
         }
     }
@@ -735,29 +585,24 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_border_effect);
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        WindowManager windowManager = this.getWindowManager();
-        windowManager.getDefaultDisplay().getMetrics(displaymetrics);
-        // The photo container is as wide as the screen and matches its parent's height (-1 is
-        // MATCH_PARENT).
+        this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        // The photo container is as wide as the screen and matches its parent's height.
         this.screenWidth = displaymetrics.widthPixels;
         this.screenHeight = displaymetrics.heightPixels;
         this.bindViews();
-        Context context = (Context) this;
-        this.progressDialog = new ProgressDialog2(context);
-        FilterSelectListener filterListener = (FilterSelectListener) this;
-        this.effectsAdapter = new EffectsAdapter(this.getLayoutInflater(), filterListener, context);
-        effectsRecycler.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(context, 0, false)));
-        effectsRecycler.setAdapter((RecyclerView.Adapter) effectsAdapter);
+        this.progressDialog = new ProgressDialog2(this);
+        this.effectsAdapter = new EffectsAdapter(this.getLayoutInflater(), this, this);
+        effectsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        effectsRecycler.setAdapter(effectsAdapter);
         effectsAdapter.notifyDataSetChanged();
         this.framesAdapter = new FrameAdapter();
         // The photo comes from the file an earlier screen saved as "MyImage"; with none, the
         // activity finishes.
         this.savedBitmap = utils.loadImage("MyImage");
-        this.mainLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, -1);
+        this.mainLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (this.savedBitmap != null) {
-            // 13 is RelativeLayout.CENTER_IN_PARENT.
-            mainLayoutParams.addRule(13);
-            this.gpuImage = new GPUImage(context);
+            mainLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            this.gpuImage = new GPUImage(this);
             gpuImage.setGLSurfaceView(glSurfaceView);
             gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
             gpuImage.setImage(this.savedBitmap);
@@ -767,39 +612,38 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
         }
 
         // One MATCH_PARENT params object is shared by every layer and by the overlay image.
-        this.overlayLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        this.adView = new AdView(context);
+        this.overlayLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(this.getString(R.string.banner_ad_unit_id));
         this.setupBannerAd();
         // Children are drawn in add order: photo first, then the border frame, then the overlay.
         // So bokeh and lighting images always sit above a border.
-        containerLayout.addView((View) this.mainContainer, (ViewGroup.LayoutParams) this.mainLayoutParams);
-        mainContainer.addView((View) this.mainImageView, (ViewGroup.LayoutParams) this.overlayLayoutParams);
-        mainContainer.addView((View) this.frameContainer, (ViewGroup.LayoutParams) this.overlayLayoutParams);
-        frameContainer.addView((View) this.frameImageView, (ViewGroup.LayoutParams) this.overlayLayoutParams);
-        mainContainer.addView((View) this.overlayContainer, (ViewGroup.LayoutParams) this.overlayLayoutParams);
+        containerLayout.addView(this.mainContainer, this.mainLayoutParams);
+        mainContainer.addView(this.mainImageView, this.overlayLayoutParams);
+        mainContainer.addView(this.frameContainer, this.overlayLayoutParams);
+        frameContainer.addView(this.frameImageView, this.overlayLayoutParams);
+        mainContainer.addView(this.overlayContainer, this.overlayLayoutParams);
         // Frames are stretched to the container's exact size, while the photo is shown unscaled
         // and centred.
         frameImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         mainImageView.setScaleType(ImageView.ScaleType.CENTER);
-        mainImageView.setTouchToDesableSticker((StickerDisableListener) this);
+        mainImageView.setTouchToDesableSticker(this);
         mainImageView.setImageBitmap(this.savedBitmap);
-        framesRecycler.setAdapter((RecyclerView.Adapter) framesAdapter);
+        framesRecycler.setAdapter(framesAdapter);
         // Frames are shown three per row.
-        framesRecycler.setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager(context, 3)));
-        Context applicationContext = this.getApplicationContext();
-        this.interstitialAd = new InterstitialAd(applicationContext);
+        framesRecycler.setLayoutManager(new GridLayoutManager(this, 3));
+        this.interstitialAd = new InterstitialAd(this.getApplicationContext());
         interstitialAd.setAdUnitId(this.getString(R.string.ad_mob_full));
         // Requested early so an ad may be ready by the time Done is tapped.
-        interstitialAd.loadAd((new AdRequest.Builder()).build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         this.initInterstitialListener();
         // The grey-out pass is followed by opening Effects as the default tab with no frame
         // category.
         this.selectTab(0);
         this.clearSelections();
         this.selectTab(1);
-        this.showView((View) effectLayout);
+        this.showView(effectLayout);
         gpuImage.setImage(this.savedBitmap);
 
         // Pass-through shaders: the texture is copied unchanged, which is the "no effect" state.
@@ -809,132 +653,125 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
 
         // Returning to Effects reloads the original photo and the pass-through filter, dropping
         // any filter chosen earlier.
-        effectsLayout.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        effectsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                BorderEffectActivity.resetStateFor(BorderEffectActivity.this);
-                BorderEffectActivity.selectTabFor(BorderEffectActivity.this, 1);
-                BorderEffectActivity.showViewFor(BorderEffectActivity.this, (View) BorderEffectActivity.getEffectLayout(BorderEffectActivity.this));
-                GPUImage image = BorderEffectActivity.getGpuImage(BorderEffectActivity.this);
-                Bitmap bitmap = BorderEffectActivity.getSavedBitmap(BorderEffectActivity.this);
-                image.setImage(bitmap);
-                image = BorderEffectActivity.getGpuImage(BorderEffectActivity.this);
+                resetState();
+                selectTab(1);
+                showView(effectLayout);
+                gpuImage.setImage(savedBitmap);
                 String vertex = "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}";
                 String fragment = "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}";
-                image.setFilter(new GPUImageFilter(vertex,
-                        fragment));
+                gpuImage.setFilter(new GPUImageFilter(vertex, fragment));
             }
-        }));
+        });
 
-        borderLayout.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        borderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // resetState must come before the setters, because it clears the selection flags
                 // that they set.
-                BorderEffectActivity.resetStateFor(BorderEffectActivity.this);
-                BorderEffectActivity.selectTabFor(BorderEffectActivity.this, 2);
-                BorderEffectActivity.setFrameCategory(BorderEffectActivity.this, 294);
-                BorderEffectActivity.setContentKey(BorderEffectActivity.this, "borders");
-                BorderEffectActivity.setBorderSelected(BorderEffectActivity.this, true);
-                BorderEffectActivity.checkInternetFor(BorderEffectActivity.this);
+                resetState();
+                selectTab(2);
+                frameCategoryId = 294;
+                contentKey = "borders";
+                borderSelected = true;
+                checkInternetAndLoad();
             }
-        }));
+        });
 
-        bokehLayout.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        bokehLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                BorderEffectActivity.resetStateFor(BorderEffectActivity.this);
-                BorderEffectActivity.selectTabFor(BorderEffectActivity.this, 3);
-                BorderEffectActivity.setFrameCategory(BorderEffectActivity.this, 295);
-                BorderEffectActivity.setContentKey(BorderEffectActivity.this, "bokeh");
-                BorderEffectActivity.setBokehSelected(BorderEffectActivity.this, true);
-                BorderEffectActivity.checkInternetFor(BorderEffectActivity.this);
+                resetState();
+                selectTab(3);
+                frameCategoryId = 295;
+                contentKey = "bokeh";
+                bokehSelected = true;
+                checkInternetAndLoad();
             }
-        }));
+        });
 
-        spaceLayout.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        spaceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                BorderEffectActivity.resetStateFor(BorderEffectActivity.this);
-                BorderEffectActivity.selectTabFor(BorderEffectActivity.this, 4);
-                BorderEffectActivity.setFrameCategory(BorderEffectActivity.this, 296);
-                BorderEffectActivity.setContentKey(BorderEffectActivity.this, "lighting");
-                BorderEffectActivity.setSpaceSelected(BorderEffectActivity.this, true);
-                BorderEffectActivity.checkInternetFor(BorderEffectActivity.this);
+                resetState();
+                selectTab(4);
+                frameCategoryId = 296;
+                contentKey = "lighting";
+                spaceSelected = true;
+                checkInternetAndLoad();
             }
-        }));
+        });
 
         // Hide closes the grid without removing an applied frame.
-        hideButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        hideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                BorderEffectActivity.resetStateFor(BorderEffectActivity.this);
+                resetState();
             }
-        }));
+        });
 
-        closeBlendButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        closeBlendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Hidden directly, without the slide-down animation.
-                BorderEffectActivity.getSeekBarLayout(BorderEffectActivity.this).setVisibility(8);
+                seekBarLayout.setVisibility(View.GONE);
             }
-        }));
+        });
 
-        blendButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        blendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Shows the opacity bar and closes the grid so both do not show at once.
-                BorderEffectActivity.showViewFor(BorderEffectActivity.this, (View) BorderEffectActivity.getSeekBarLayout(BorderEffectActivity.this));
-                BorderEffectActivity.hideViewFor(BorderEffectActivity.this, (View) BorderEffectActivity.getFramesRecycler(BorderEffectActivity.this));
+                showView(seekBarLayout);
+                hideView(framesRecycler);
             }
-        }));
+        });
 
-        saveButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                (new SaveBitmapTask()).execute(new Void[0]);
+                new SaveBitmapTask().execute();
             }
-        }));
+        });
 
         // Removes only the layer of the current category: the border image or the overlay. Then it
         // resets the screen.
-        deleteFrameButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        deleteFrameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                if (BorderEffectActivity.isBorderSelected(BorderEffectActivity.this)) {
-                    BorderEffectActivity.getFrameImageView(BorderEffectActivity.this).setImageBitmap((Bitmap) null);
-                } else if (BorderEffectActivity.isBokehSelected(BorderEffectActivity.this) || BorderEffectActivity.isSpaceSelected(BorderEffectActivity.this)) {
-                    BorderEffectActivity.getTopImageView(BorderEffectActivity.this).setImageBitmap((Bitmap) null);
-                    BorderEffectActivity.getOverlayContainer(BorderEffectActivity.this).removeAllViews();
+                if (borderSelected) {
+                    frameImageView.setImageBitmap(null);
+                } else if (bokehSelected || spaceSelected) {
+                    topImageView.setImageBitmap(null);
+                    overlayContainer.removeAllViews();
                 }
 
-                BorderEffectActivity.resetStateFor(BorderEffectActivity.this);
+                resetState();
             }
-        }));
+        });
 
         // If an ad is loaded, its close listener starts FilterBitmapTask; otherwise the task
         // starts here. Either way it runs once per tap.
-        doneButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                InterstitialAd ad = BorderEffectActivity.getInterstitialAd(BorderEffectActivity.this);
-                if (ad.isLoaded()) {
-                    BorderEffectActivity.getInterstitialAd(BorderEffectActivity.this).show();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
-                    FilterBitmapTask filterTask = (new FilterBitmapTask());
-                    filterTask.execute(new Void[0]);
+                    new FilterBitmapTask().execute();
                 }
 
             }
-        }));
+        });
 
         // 255 is fully opaque. Progress goes straight to setImageAlpha, which takes 0 to 255.
         blendSeekBar.setProgress(255);
-        blendSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
+        blendSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                ImageView topImage = BorderEffectActivity.getTopImageView(BorderEffectActivity.this);
-                topImage.setImageAlpha(progress);
+                topImageView.setImageAlpha(progress);
             }
 
             @Override
@@ -944,7 +781,7 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
-        }));
+        });
     }
 
     /**
@@ -953,8 +790,8 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
      */
     @Override
     public void onDestroy() {
-        framesRecycler.setAdapter((RecyclerView.Adapter) null);
-        effectsRecycler.setAdapter((RecyclerView.Adapter) null);
+        framesRecycler.setAdapter(null);
+        effectsRecycler.setAdapter(null);
         // adView is null when onCreate finished early for want of a photo.
         if (adView != null) {
             adView.destroy();
@@ -977,17 +814,17 @@ public final class BorderEffectActivity extends Activity implements FilterSelect
     @Override
     public void onBackPressed() {
         // Exit needs confirmation. setCancelable(false) means only Yes or No close the dialog.
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) this, R.style.AppTheme_CustomDialog);
-        builder.setTitle((CharSequence) "Exit");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_CustomDialog);
+        builder.setTitle("Exit");
         builder.setIcon(R.mipmap.ic_launcher);
-        builder.setMessage((CharSequence) "Do you really want to exit?").setCancelable(false)
-                .setPositiveButton((CharSequence) "Yes", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        builder.setMessage("Do you really want to exit?").setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         BorderEffectActivity.this.finish();
                     }
-                }))
-                .setNegativeButton((CharSequence) "No", (DialogInterface.OnClickListener) CancelClickListener.instance)
+                })
+                .setNegativeButton("No", CancelClickListener.instance)
                 .create();
         builder.show();
     }

@@ -16,12 +16,14 @@ import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.squareup.picasso.Picasso;
 import com.telrania.vehiclephotoframes.AppHost;
 import com.telrania.vehiclephotoframes.R;
+import com.telrania.vehiclephotoframes.models.FrameItem;
 import com.telrania.vehiclephotoframes.utils.AppUtils;
 
 import org.junit.Test;
@@ -32,7 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Border, bokeh and lighting layers over the stored photo; save hands the capture on. */
@@ -59,7 +63,7 @@ public class BorderEffectActivityTest {
     private static RecyclerView load(BorderEffectActivity activity, int tab, int count) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.rv_frame);
         activity.findViewById(tab).performClick();
-        await(() -> BorderEffectActivity.getProgressBar(activity).getVisibility() == View.GONE);
+        await(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         await(() -> grid.getChildCount() == count);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_delete).getVisibility());
         return grid;
@@ -68,18 +72,18 @@ public class BorderEffectActivityTest {
     @Test
     public void layersLieOnThePhotoAndSaveOpensFinalWithTheCapture() throws Exception {
         BorderEffectActivity activity = open();
-        ImageView frame = BorderEffectActivity.getFrameImageView(activity);
-        ImageView overlay = BorderEffectActivity.getTopImageView(activity);
+        ImageView frame = ReflectionHelpers.getField(activity, "frameImageView");
+        ImageView overlay = ReflectionHelpers.getField(activity, "topImageView");
         RecyclerView borders = load(activity, R.id.ll_border, 2);
         // With its thumbnail out of Picasso's memory, the tapped frame downloads; memory collected
         // meanwhile does not lose it.
-        Picasso.get().invalidate(BorderEffectActivity.getActiveFrames(activity).get(0).getImageUrl());
+        Picasso.get().invalidate(ReflectionHelpers.<List<FrameItem>>getField(activity, "activeFrames").get(0).getImageUrl());
         borders.getChildAt(0).findViewById(R.id.itemserver).performClick();
         System.gc();
         await(() -> frame.getDrawable() != null);
         load(activity, R.id.ll_bokeh, 1).getChildAt(0).findViewById(R.id.itemserver).performClick();
         await(() -> overlay.getDrawable() != null);
-        assertEquals(1, BorderEffectActivity.getOverlayContainer(activity).getChildCount());
+        assertEquals(1, ReflectionHelpers.<ViewGroup>getField(activity, "overlayContainer").getChildCount());
 
         activity.findViewById(R.id.cv_blend).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_seek_bar).getVisibility());
@@ -89,7 +93,7 @@ public class BorderEffectActivityTest {
         load(activity, R.id.ll_space, 1);
         activity.findViewById(R.id.cv_delete).performClick();
         assertNull(((BitmapDrawable) overlay.getDrawable()).getBitmap());
-        assertEquals(0, BorderEffectActivity.getOverlayContainer(activity).getChildCount());
+        assertEquals(0, ReflectionHelpers.<ViewGroup>getField(activity, "overlayContainer").getChildCount());
         load(activity, R.id.ll_border, 2);
         activity.findViewById(R.id.cv_hide).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.rv_frame).getVisibility());
@@ -100,7 +104,7 @@ public class BorderEffectActivityTest {
         assertEquals(FinalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         Bitmap capture = FinalActivity.sharedBitmap;
-        View photoLayers = BorderEffectActivity.getMainContainer(activity);
+        View photoLayers = ReflectionHelpers.getField(activity, "mainContainer");
         assertEquals(photoLayers.getWidth(), capture.getWidth());
         assertEquals(photoLayers.getHeight(), capture.getHeight());
         Bitmap border = ((BitmapDrawable) frame.getDrawable()).getBitmap();

@@ -15,6 +15,7 @@ import com.telrania.vehiclephotoframes.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ public class EffectsAdapterTest {
         new AppUtils(context).saveImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "MyImage");
         BorderEffectActivity activity = AppHost.launch(new Intent(context, BorderEffectActivity.class));
         RecyclerView list = activity.findViewById(R.id.rv_effects);
-        GPUImage photo = BorderEffectActivity.getGpuImage(activity);
+        GPUImage photo = ReflectionHelpers.getField(activity, "gpuImage");
         Field current = GPUImage.class.getDeclaredField("mFilter");
         current.setAccessible(true);
         Set<String> chosen = new HashSet<>();
