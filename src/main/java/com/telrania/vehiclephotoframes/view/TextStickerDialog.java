@@ -106,16 +106,16 @@ public class TextStickerDialog extends Dialog {
         Objects.requireNonNull(getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         editText = findViewById(R.id.dialogEditText);
-        ImageView appltbtn = findViewById(R.id.performok);
-        ImageView closbtn = findViewById(R.id.canceldilog);
-        ImageView boldbtn = findViewById(R.id.boldtext);
-        ImageView itlbtn = findViewById(R.id.italictext);
-        ImageView unlnbtn = findViewById(R.id.underlinetext);
-        ImageView fntbtn = findViewById(R.id.fontbtn);
-        ImageView sahdwbtn = findViewById(R.id.sahdowbtn);
-        ImageView opbtn = findViewById(R.id.opacitybtn);
-        ImageView aligbtn = findViewById(R.id.alignText);
-        RelativeLayout customColorbtn = findViewById(R.id.customcolor);
+        ImageView applyButton = findViewById(R.id.performok);
+        ImageView closeButton = findViewById(R.id.canceldilog);
+        ImageView boldButton = findViewById(R.id.boldtext);
+        ImageView italicButton = findViewById(R.id.italictext);
+        ImageView backgroundButton = findViewById(R.id.underlinetext);
+        ImageView fontButton = findViewById(R.id.fontbtn);
+        ImageView shadowButton = findViewById(R.id.sahdowbtn);
+        ImageView opacityButton = findViewById(R.id.opacitybtn);
+        ImageView alignButton = findViewById(R.id.alignText);
+        RelativeLayout customColorButton = findViewById(R.id.customcolor);
 
 
         FKVerticalSeekbar fkVerticalSeekbar = findViewById(R.id.seekbar);
@@ -142,10 +142,10 @@ public class TextStickerDialog extends Dialog {
         }
 
 
-        appltbtn.setOnClickListener(v -> applyChanges(fontsList, v));
+        applyButton.setOnClickListener(v -> applyChanges(fontsList, v));
 
 
-        closbtn.setOnClickListener(v -> closeDialog(v));
+        closeButton.setOnClickListener(v -> closeDialog(v));
 
         selectedColor = ContextCompat.getColor(activity, R.color.pink);
         unselectedColor = ContextCompat.getColor(activity, R.color.colorSecondaryText);
@@ -156,20 +156,20 @@ public class TextStickerDialog extends Dialog {
 
         fontNameView.setOnClickListener(v -> cycleFont(layout, fontsList, v));
 
-        boldbtn.setOnClickListener(v -> toggleBold(layout, v));
+        boldButton.setOnClickListener(v -> toggleBold(layout, v));
 
-        itlbtn.setOnClickListener(v -> toggleItalic(layout, v));
+        italicButton.setOnClickListener(v -> toggleItalic(layout, v));
 
-        unlnbtn.setOnClickListener(v -> toggleBackground(layout, v));
-
-
-        fntbtn.setOnClickListener(v -> showFontChooser(layout, fontLoader, fontsList, v));
+        backgroundButton.setOnClickListener(v -> toggleBackground(layout, v));
 
 
-        sahdwbtn.setOnClickListener(v -> showShadowPanel(layout, v));
+        fontButton.setOnClickListener(v -> showFontChooser(layout, fontLoader, fontsList, v));
 
 
-        opbtn.setOnClickListener(v -> showOpacityPanel(layout, v));
+        shadowButton.setOnClickListener(v -> showShadowPanel(layout, v));
+
+
+        opacityButton.setOnClickListener(v -> showOpacityPanel(layout, v));
 
         // The seek bar drives either the shadow radius or the text opacity, depending on the open panel
         fkVerticalSeekbar.setOnSeekBarChangeListener(
@@ -204,10 +204,10 @@ public class TextStickerDialog extends Dialog {
                 }
         );
 
-        aligbtn.setOnClickListener(v -> doNothingView(v));
+        alignButton.setOnClickListener(v -> doNothingView(v));
 
 
-        customColorbtn.setOnClickListener(v -> showColorPicker(v));
+        customColorButton.setOnClickListener(v -> showColorPicker(v));
 
     }
 
@@ -228,8 +228,8 @@ public class TextStickerDialog extends Dialog {
     private static void doNothing(DialogInterface dialogInterface, int i) {
     }
 
-    private void setTextColorFromPicker(DialogInterface dialogInterface, int i, Integer[] integers) {
-        editText.setTextColor(i);
+    private void setTextColorFromPicker(DialogInterface dialog, int color, Integer[] allColors) {
+        editText.setTextColor(color);
     }
 
     private void showColorPicker(View view) {
@@ -238,7 +238,7 @@ public class TextStickerDialog extends Dialog {
                 .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .density(8)
-                .setPositiveButton("ok", (dialog, selectedColor12, allColors) -> setTextColorFromPicker(dialog, selectedColor12, allColors))
+                .setPositiveButton("ok", (dialog, pickedColor, allColors) -> setTextColorFromPicker(dialog, pickedColor, allColors))
                 .setNegativeButton("cancel", (dialog, which) -> doNothing(dialog, which))
                 .build()
                 .show();
