@@ -46,6 +46,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -175,7 +176,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     int sideOffset;
     Boolean overlayCategoryPending = false;
     Boolean stickerPending = false;
-    Boolean bgListShown = false;
+    Boolean stickerListShown = false;
     Boolean overlayListShown = false;
     Boolean backgroundPending = false;
     LinearLayout effectPanel;
@@ -976,8 +977,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
                     ParseFile file = (ParseFile) parseObject.get("jsonFile");
                     stickerFileUrl = file.getUrl();
                     VehicleActivity activity = this;
-                    // Method 0 is a GET with no request body.
-                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(0, stickerFileUrl, (JSONObject) null, response -> activity.cacheStickerJson(response), error -> logStickerTagError(error));
+                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, stickerFileUrl, (JSONObject) null, response -> activity.cacheStickerJson(response), error -> logStickerTagError(error));
                     MyApplication.getRequestQueue().add(jsonArrayRequest);
                 }
             }
@@ -1033,7 +1033,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
                     ParseFile file = (ParseFile) parseObject.get("jsonFile");
                     overlayFileUrl = file.getUrl();
                     VehicleActivity activity = this;
-                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(0, overlayFileUrl, (JSONObject) null, response -> activity.cacheOverlayJson(response), error -> logOverlayTagError(error));
+                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, overlayFileUrl, (JSONObject) null, response -> activity.cacheOverlayJson(response), error -> logOverlayTagError(error));
                     MyApplication.getRequestQueue().add(jsonArrayRequest);
                 }
             }
@@ -1054,7 +1054,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
     private void loadStickerJson(String url) {
         VehicleActivity activity = this;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(0, url, (JSONObject) null, response -> activity.parseStickers(response), error -> activity.logStickerError(error));
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> activity.parseStickers(response), error -> activity.logStickerError(error));
         MyApplication.getRequestQueue().add(jsonArrayRequest);
     }
 
@@ -1868,7 +1868,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     private void onBackgroundButtonClicked(View view) {
         hideAllViews();
         applyTabTint(1);
-        bgListShown = false;
+        stickerListShown = false;
         overlayListShown = false;
         if (bgScroll.getVisibility() != View.VISIBLE) {
             bgScroll.setVisibility(View.VISIBLE);
@@ -1886,7 +1886,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
         applyTabTint(2);
         // overlayListShown drives the slide-down of overlayCategoryGrid in hideAllPanels.
         overlayListShown = true;
-        bgListShown = false;
+        stickerListShown = false;
 
         if (isOnline()) {
             overlayCategoryGrid.startAnimation(slideUpAnimation);
@@ -1902,9 +1902,8 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     private void onStickerButtonClicked(View view) {
         hideAllViews();
         applyTabTint(3);
-        // bgListShown marks the sticker category grid as open. hideAllPanels uses it to slide
-        // stickerCategoryGrid down.
-        bgListShown = true;
+        // hideAllPanels uses stickerListShown to slide stickerCategoryGrid down.
+        stickerListShown = true;
         overlayListShown = false;
         if (isOnline()) {
             stickerGrid.setVisibility(View.GONE);
@@ -1954,9 +1953,8 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     }
 
     public boolean isOnline() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. No active network counts as
-        // offline.
-        @SuppressLint("WrongConstant") ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        // No active network counts as offline.
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         assert cm != null;
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
@@ -2110,7 +2108,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
     private void loadBackgroundJson(String url) {
         VehicleActivity activity = this;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(0, url, (JSONObject) null, response -> activity.parseBackgrounds(response), error -> activity.logBackgroundError(error));
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> activity.parseBackgrounds(response), error -> activity.logBackgroundError(error));
         MyApplication.getRequestQueue().add(jsonArrayRequest);
     }
 
@@ -2170,7 +2168,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
     private void loadOverlayJson(String url) {
         VehicleActivity activity = this;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(0, url, (JSONObject) null, response -> activity.parseOverlays(response), error -> activity.logOverlayError(error));
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> activity.parseOverlays(response), error -> activity.logOverlayError(error));
         MyApplication.getRequestQueue().add(jsonArrayRequest);
     }
 
@@ -2454,18 +2452,18 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            OverlayAdapter.SalesPartnerHolder holder;
+            ViewHolder holder;
 
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutId, parent, false);
-                holder = new OverlayAdapter.SalesPartnerHolder();
+                holder = new ViewHolder();
                 holder.image = (ImageView) convertView.findViewById(R.id.overlay_image);
 
                 convertView.setTag(holder);
             }
 
             else {
-                holder = (OverlayAdapter.SalesPartnerHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final Overlay items = this.items.get(position);
@@ -2517,7 +2515,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         }
 
-        class SalesPartnerHolder {
+        class ViewHolder {
             ImageView image;
         }
     }
@@ -2544,18 +2542,18 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            CategoryOverlayAdapter.SalesPartnerHolder holder;
+            ViewHolder holder;
 
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutId, parent, false);
-                holder = new CategoryOverlayAdapter.SalesPartnerHolder();
+                holder = new ViewHolder();
                 holder.image = (ImageView) convertView.findViewById(R.id.overlay_image);
                 holder.text = (TextView) convertView.findViewById(R.id.overlay_image_text);
                 convertView.setTag(holder);
             }
 
             else {
-                holder = (CategoryOverlayAdapter.SalesPartnerHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final OverlayCategory items = this.items.get(position);
@@ -2601,7 +2599,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             }
         }
 
-        class SalesPartnerHolder {
+        class ViewHolder {
             ImageView image;
             TextView text;
         }
@@ -2645,18 +2643,18 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            SalesPartnerHolder holder;
+            ViewHolder holder;
 
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutId, parent, false);
-                holder = new SalesPartnerHolder();
+                holder = new ViewHolder();
                 holder.image = (ImageView) convertView.findViewById(R.id.sticker_image);
 
                 convertView.setTag(holder);
             }
 
             else {
-                holder = (SalesPartnerHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final Sticker items = this.items.get(position);
@@ -2707,7 +2705,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         }
 
-        class SalesPartnerHolder {
+        class ViewHolder {
             ImageView image;
         }
     }
@@ -2734,11 +2732,11 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            CategoryStickerAdapter.SalesPartnerHolder holder;
+            ViewHolder holder;
 
             if (convertView == null) {
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutId, parent, false);
-                holder = new SalesPartnerHolder();
+                holder = new ViewHolder();
                 holder.image = (ImageView) convertView.findViewById(R.id.sticker_image);
 
                 holder.text = (TextView) convertView.findViewById(R.id.sticker_image_text);
@@ -2746,7 +2744,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             }
 
             else {
-                holder = (SalesPartnerHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final StickerCategory items = this.items.get(position);
@@ -2792,7 +2790,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         }
 
-        class SalesPartnerHolder {
+        class ViewHolder {
             ImageView image;
             TextView text;
         }
@@ -3227,7 +3225,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
      */
     private void hideAllPanels(View v) {
         hideAllViews();
-        if (bgListShown) {
+        if (stickerListShown) {
             stickerCategoryGrid.startAnimation(slideDownAnimation);
         }
         if (overlayListShown) {
