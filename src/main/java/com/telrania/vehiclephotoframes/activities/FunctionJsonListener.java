@@ -4,7 +4,6 @@ import com.telrania.vehiclephotoframes.interfaces.JsonCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -20,6 +19,6 @@ final class FunctionJsonListener implements JsonCallback {
 
     @Override
     public final void onJsonFetched(JSONObject json) {
-        Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(json), "invoke(...)");
+        this.callback.invoke(json);
     }
 }

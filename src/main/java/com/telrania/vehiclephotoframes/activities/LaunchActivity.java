@@ -1,10 +1,11 @@
 package com.telrania.vehiclephotoframes.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.telrania.vehiclephotoframes.R;
 
@@ -17,8 +18,8 @@ public final class LaunchActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_start);
         // 3000 ms in total, ticking every 1000 ms, but onTick is empty, so only onFinish matters.
         this.timer = new CountDownTimer(3000L, 1000L) {
@@ -28,7 +29,7 @@ public final class LaunchActivity extends Activity {
 
             @Override
             public void onFinish() {
-                Intent intent = new Intent((Context) LaunchActivity.this, MainActivity.class);
+                Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
                 LaunchActivity.this.startActivity(intent);
                 // Finished so that Back from MainActivity does not return to the splash.
                 LaunchActivity.this.finish();

@@ -166,8 +166,7 @@ public class StickerPaintActivity extends Activity {
         highlightMode(R.id.ll_single_mode);
 
         hairColorList = (RecyclerView) findViewById(R.id.rv_hair_colors);
-        // Orientation 0 is horizontal, not reversed.
-        hairColorList.setLayoutManager(new LinearLayoutManager(StickerPaintActivity.this, 0, false));
+        hairColorList.setLayoutManager(new LinearLayoutManager(StickerPaintActivity.this, LinearLayoutManager.HORIZONTAL, false));
         hairColorList.setAdapter(new HairColorAdapter());
 
         paintView = (KtStickerPaintViews) findViewById(R.id.sticker_paint_view);

@@ -2,6 +2,7 @@ package com.telrania.vehiclephotoframes.ads;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -83,9 +84,9 @@ public class AppXmlLoader {
                     Response.Listener<JSONObject> listener = response -> handleJson(response);
                     Response.ErrorListener errorListener = error -> ignoreVolleyError(error);
 
-                    // Method 0 is GET with no request body. Network errors are dropped, so
-                    // callback is not called.
-                    JsonObjectRequest request = new JsonObjectRequest(0, jsonUrl, null, listener, errorListener);
+                    // GET with no request body. Network errors are dropped, so callback is not
+                    // called.
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, jsonUrl, null, listener, errorListener);
                     MyApplication.getInstance().addToRequestQueue(request);
                 }
             } catch (Exception err) {

@@ -1,5 +1,6 @@
 package com.telrania.vehiclephotoframes.ads;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -118,7 +119,7 @@ public class PromoAppsLoader {
         };
 
         // GET with no body; errors are dropped, so callback gets nothing on failure.
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, listener, errorListener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
         MyApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -103,7 +103,7 @@ public class PreviewActivityTest {
         assertEquals(height * screenWidth / width, stored.getHeight());
     }
 
-    /** Issue 5: home, frame 3, a made PNG from the gallery, the editor shows it in layout three. */
+    /** Home, frame 3, a made PNG from the gallery, the editor shows it in layout three. */
     @Test
     public void galleryPngFromHomeOpensTheEditorInLayoutThree() throws Exception {
         picture("made.png", red(640, 480));
