@@ -380,10 +380,9 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
         deleteIcon = findViewById(R.id.deletetext);
         //****************************************delete****************
 
-        VehicleActivity activity = this;
         // Set before textStickerView is attached in InitTask, so the delete gesture works from the
         // first touch.
-        textStickerView.setOnTouchListener((view, event) -> activity.onStickerDeleteTouch(view, event));
+        textStickerView.setOnTouchListener((view, event) -> onStickerDeleteTouch(view, event));
         applyTabTint(0);
         // Both category lists start loading at launch so they are ready when their tabs open. Each
         // one checks its cached JSON first.
@@ -575,8 +574,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
 
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("Select Photo!");
-        VehicleActivity activity = this;
-        builder.setItems(items, (dialog, item) -> activity.onImageSourceSelected(items, dialog, item));
+        builder.setItems(items, (dialog, item) -> onImageSourceSelected(items, dialog, item));
         builder.show();
 
     }
@@ -587,8 +585,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_CustomDialog);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("Apply Effects!");
-        VehicleActivity activity = this;
-        builder.setItems(items, (dialog, item) -> activity.onEffectSelected(items, dialog, item));
+        builder.setItems(items, (dialog, item) -> onEffectSelected(items, dialog, item));
         builder.show();
     }
 
@@ -783,10 +780,9 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
      */
     public void showChoiceDialog(int choice) {
 
-        VehicleActivity activity = this;
         // Set before show() so the dismissal carries this call's choice. Each call replaces the
         // listener left by the previous one.
-        loading_dialog.setOnDismissListener(dialog -> activity.handlePostExitChoice(choice, dialog));
+        loading_dialog.setOnDismissListener(dialog -> handlePostExitChoice(choice, dialog));
         if (isOnline()) {
             loading_dialog.show();
         }
@@ -927,10 +923,9 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             query.selectKeys(Arrays.asList(columns));
             // backgroundRefCode is set by the category buttons in onClick before this runs.
             query.whereEqualTo("refCode", backgroundRefCode);
-            VehicleActivity activity = this;
             // A query that matches no row reports an error to the callback, which then does
             // nothing.
-            query.getFirstInBackground((parseObject, e) -> activity.onBackgroundFileQueried(parseObject, e));
+            query.getFirstInBackground((parseObject, e) -> onBackgroundFileQueried(parseObject, e));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -945,8 +940,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             // A fixed refCode for the sticker category file. Each category then has its own
             // refCode, taken from its id.
             query1.whereEqualTo("refCode", 201);
-            VehicleActivity activity = this;
-            query1.getFirstInBackground((parseObject, e) -> activity.onStickerQueried(parseObject, e));
+            query1.getFirstInBackground((parseObject, e) -> onStickerQueried(parseObject, e));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -976,8 +970,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
                     System.out.println("Jsonnn sticker from server");
                     ParseFile file = (ParseFile) parseObject.get("jsonFile");
                     stickerFileUrl = file.getUrl();
-                    VehicleActivity activity = this;
-                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, stickerFileUrl, (JSONObject) null, response -> activity.cacheStickerJson(response), error -> logStickerTagError(error));
+                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, stickerFileUrl, null, response -> cacheStickerJson(response), error -> logStickerTagError(error));
                     MyApplication.getRequestQueue().add(jsonArrayRequest);
                 }
             }
@@ -1006,8 +999,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             // A fixed refCode for the overlay category file. Each category then has its own
             // refCode, taken from its id.
             query1.whereEqualTo("refCode", 270);
-            VehicleActivity activity = this;
-            query1.getFirstInBackground((parseObject, e) -> activity.onOverlayQueried(parseObject, e));
+            query1.getFirstInBackground((parseObject, e) -> onOverlayQueried(parseObject, e));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1032,8 +1024,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
                     System.out.println("Jsonnn overlay from server");
                     ParseFile file = (ParseFile) parseObject.get("jsonFile");
                     overlayFileUrl = file.getUrl();
-                    VehicleActivity activity = this;
-                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, overlayFileUrl, (JSONObject) null, response -> activity.cacheOverlayJson(response), error -> logOverlayTagError(error));
+                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, overlayFileUrl, null, response -> cacheOverlayJson(response), error -> logOverlayTagError(error));
                     MyApplication.getRequestQueue().add(jsonArrayRequest);
                 }
             }
@@ -1053,8 +1044,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     }
 
     private void loadStickerJson(String url) {
-        VehicleActivity activity = this;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> activity.parseStickers(response), error -> activity.logStickerError(error));
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> parseStickers(response), error -> logStickerError(error));
         MyApplication.getRequestQueue().add(jsonArrayRequest);
     }
 
@@ -1099,9 +1089,8 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             }
 
             // notify data changes to list adapter
-            VehicleActivity activity = this;
             // Adapter changes are posted to the UI thread.
-            runOnUiThread(() -> activity.refreshStickers());
+            runOnUiThread(() -> refreshStickers());
 
         }
         catch (JSONException e) {
@@ -1143,8 +1132,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             }
 
             // notify data changes to list adapter
-            VehicleActivity activity = this;
-            runOnUiThread(() -> activity.refreshStickerCategories());
+            runOnUiThread(() -> refreshStickerCategories());
 
         }
         catch (JSONException e) {
@@ -1222,8 +1210,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             }
 
             // notify data changes to list adapter
-            VehicleActivity activity = this;
-            runOnUiThread(() -> activity.refreshOverlays());
+            runOnUiThread(() -> refreshOverlays());
 
         }
         catch (JSONException e) {
@@ -1265,8 +1252,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             }
 
             // notify data changes to list adapter
-            VehicleActivity activity = this;
-            runOnUiThread(() -> activity.refreshOverlayCategories());
+            runOnUiThread(() -> refreshOverlayCategories());
 
         }
         catch (JSONException e) {
@@ -2107,8 +2093,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     }
 
     private void loadBackgroundJson(String url) {
-        VehicleActivity activity = this;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> activity.parseBackgrounds(response), error -> activity.logBackgroundError(error));
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> parseBackgrounds(response), error -> logBackgroundError(error));
         MyApplication.getRequestQueue().add(jsonArrayRequest);
     }
 
@@ -2167,8 +2152,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     }
 
     private void loadOverlayJson(String url) {
-        VehicleActivity activity = this;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> activity.parseOverlays(response), error -> activity.logOverlayError(error));
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> parseOverlays(response), error -> logOverlayError(error));
         MyApplication.getRequestQueue().add(jsonArrayRequest);
     }
 
@@ -2236,8 +2220,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
     public void setupTouchImage() {
         photoView.setMaxZoom(5f);
         photoView.setTouchToDesableSticker(this);
-        VehicleActivity activity = this;
-        photoView.setOnClickListener(activity::bindImageClick);
+        photoView.setOnClickListener(this::bindImageClick);
     }
 
     // The first tap only installs the listener; later taps open the effects dialog.
@@ -2395,9 +2378,8 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_CustomDialog);
             builder.setTitle("Exit!");
             builder.setIcon(R.mipmap.ic_launcher);
-            VehicleActivity activity = this;
             // The dialog is not cancelable, so only Yes or No closes it.
-            builder.setMessage("Do you really want to exit?").setCancelable(false).setPositiveButton("Yes", (dialog, id) -> activity.onExitConfirmed(dialog, id))
+            builder.setMessage("Do you really want to exit?").setCancelable(false).setPositiveButton("Yes", (dialog, id) -> onExitConfirmed(dialog, id))
                     .setNegativeButton("No", (dialog, id) -> cancelDialog(dialog, id));
 
             AlertDialog dialog = builder.create();
@@ -2802,8 +2784,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             ParseQuery<ParseObject> query1 = ParseQuery.getQuery("AppXML");
             query1.selectKeys(Arrays.asList(columns));
             query1.whereEqualTo("refCode", refCode);
-            VehicleActivity activity = this;
-            query1.getFirstInBackground((parseObject, e) -> activity.onOverlayFileQueried(parseObject, e));
+            query1.getFirstInBackground((parseObject, e) -> onOverlayFileQueried(parseObject, e));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -2816,8 +2797,7 @@ public class VehicleActivity extends Activity implements View.OnClickListener, F
             ParseQuery<ParseObject> query1 = ParseQuery.getQuery("AppXML");
             query1.selectKeys(Arrays.asList(columns));
             query1.whereEqualTo("refCode", refCode);
-            VehicleActivity activity = this;
-            query1.getFirstInBackground((parseObject, e) -> activity.onStickerFileQueried(parseObject, e));
+            query1.getFirstInBackground((parseObject, e) -> onStickerFileQueried(parseObject, e));
         }
         catch (Exception e) {
             e.printStackTrace();
